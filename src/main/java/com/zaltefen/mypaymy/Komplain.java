@@ -1,0 +1,6 @@
+package com.zaltefen.mypaymy;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class Komplain extends AppCompatActivity {
+}
