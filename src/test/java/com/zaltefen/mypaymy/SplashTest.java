@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -19,5 +18,15 @@ public class SplashTest {
         s.findViewById(R.id.splashskip).performClick();
         Intent next = shadowOf(s).getNextStartedActivity();
         assertEquals(password.class.getName(), next.getComponent().getClassName());
+        assertEquals(null, shadowOf(s).getNextStartedActivity());
+    }
+
+    @Test
+    public void passwordOpensAfterThreeSeconds() throws Exception {
+        Splash s = Robolectric.buildActivity(Splash.class).setup().get();
+        Thread.sleep(2500);
+        assertEquals(null, shadowOf(s).getNextStartedActivity());
+        Thread.sleep(1500);
+        assertEquals(password.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
     }
 }
