@@ -26,10 +26,13 @@
  *            | tagihan tidak ditemukan (a paid bill's inquiry: tagihan sudah dibayar)
  *   TOKEN    id, idpel, denom (a PLN kode) -> status sukses, trx_id, idpel, nama, token, total, saldo
  *   LIST     jenis (PDAM, GAME, FISIK, POIN) -> list of {kode, nama, harga or poin}
- *   TUKARPOIN kode -> poin (left), status sukses | poin tidak cukup
+ *   TUKARPOIN kode -> poin (left), status sukses, message | poin tidak cukup; the reward waits for
+ *            the reward officer (petugas) to hand it over
+ *   REWARD   (petugas only) aksi LIST or SERAH (hand over reward id), kode (member)
+ *            -> list of {id, tanggal, hadiah, status menunggu|diserahkan} | bukan petugas reward
  *   MEMBER   aksi (DAFTAR, TAMBAH, HAPUS, GANTI, BLOK, UNBLOK), kode, hp, baru -> status, trx_id, message
  *   DEPOSIT  nominal ("" lists) -> list of {tanggal, nominal, status}
- *   KOMPLAIN trx_id, pesan -> balasan
+ *   KOMPLAIN trx_id (may be ""), pesan -> balasan (a ticket number and the transaction's status)
  *   PROFIL   (save: simpan true, nama, alamat, prov, kota, kec, kel, kodepos) -> the stored profile
  */
 package com.zaltefen.stub;
@@ -62,7 +65,7 @@ public class H2HServer {
         public boolean blok, transfermember = true, daftarmember = true, groupowner = true,
                 petugasreward = true, mkioshybrid = true, kodepos = true;
         public List<String> nomor = new ArrayList<String>();
-        public List<JSONObject> deposit = new ArrayList<JSONObject>();
+        public List<JSONObject> deposit = new ArrayList<JSONObject>(), klaim = new ArrayList<JSONObject>();
         public JSONObject profil = new JSONObject();
     }
 
@@ -227,14 +230,23 @@ public class H2HServer {
                     if (p[0].equals(q.optString("kode"))) {
                         if (m.poin < (Integer) p[2]) return gagal("poin tidak cukup");
                         m.poin -= (Integer) p[2];
+                        m.klaim.add(new JSONObject().put("id", String.valueOf(++nomorTrx)).put("tanggal", sekarang())
+                                .put("hadiah", p[1]).put("status", "menunggu"));
                         return r.put("status", "sukses").put("poin", m.poin).put("message", p[1] + " ditukar");
                     }
                 return gagal("hadiah tidak dikenal");
+            case "REWARD":
+                Member d = members.get(q.optString("kode").toUpperCase());
+                if (!m.petugasreward) return gagal("bukan petugas reward");
+                if (d == null) return gagal("member tidak dikenal");
+                for (JSONObject k : d.klaim)
+                    if (q.optString("aksi").equals("SERAH") && k.getString("id").equals(q.optString("id"))) k.put("status", "diserahkan");
+                return r.put("list", new JSONArray(d.klaim));
             case "MEMBER":
                 return member(m, q, r);
             case "DEPOSIT":
                 double nominal = q.optDouble("nominal", 0);
-                if (nominal > 0) m.deposit.add(new JSONObject().put("tanggal", new java.sql.Timestamp(System.currentTimeMillis()).toString().substring(0, 19))
+                if (nominal > 0) m.deposit.add(new JSONObject().put("tanggal", sekarang())
                         .put("nominal", nominal).put("status", "menunggu transfer"));
                 return r.put("list", new JSONArray(m.deposit));
             case "KOMPLAIN":
@@ -255,6 +267,10 @@ public class H2HServer {
             default:
                 return gagal("command tidak dikenal");
         }
+    }
+
+    static String sekarang() {
+        return new java.sql.Timestamp(System.currentTimeMillis()).toString().substring(0, 19);
     }
 
     JSONObject flag(Member m, JSONObject r) throws JSONException {

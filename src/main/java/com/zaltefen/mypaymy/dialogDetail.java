@@ -169,7 +169,7 @@ public class dialogDetail extends AppCompatActivity {
 								topup.putExtra("pesan",
 										"Kode  : " + tujuan + "\nJumlah : " + denom +
 												"\nApakah Anda ingin beli Voucher ini lagi ?");
-								topup.putExtra("jenis", "FISIX");
+								topup.putExtra("jenis", "FISIK");
 								topup.putExtra("judul","Konfirmasi Beli Voucher Fisik");
 								con.startActivity(topup);
 							}else if (jenis.contains("MKIOS.")) {

@@ -709,6 +709,13 @@ public class ppob extends AppCompatActivity {
     public static String query="select id,jenis,nomor,denom,status,trx_id,waktu,info1,info2 from transaksi where jenis!='TOPUP' order by waktu desc limit 30";
 	public static void loadTabel()
     {
+        loadTabel(svppob, con, query);
+    }
+	/**
+	 * Draws the rows of query into svppob; History and HistoriVoucher draw their lists with it too.
+	 */
+	static void loadTabel(ScrollView svppob, Context con, String query)
+    {
         svppob.removeAllViews();
         LinearLayout tabel=new LinearLayout(con);
         tabel.setOrientation(LinearLayout.VERTICAL);

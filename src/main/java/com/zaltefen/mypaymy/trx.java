@@ -380,6 +380,9 @@ public class trx {
                 SQLiteDatabase d = db.getWritableDatabase();
                 d.execSQL("insert or replace into pelanggan(jenis,nomor) values(?,?)",
                         new Object[]{jenis.toLowerCase().contains("pln.") ? "PLN token" : jenis, idpel});
+                // dialogDetail's BAYAR pays the row's denom as the bill id
+                if (!jenis.contains("PLN.") && j.has("bill_id"))
+                    d.execSQL("update transaksi set denom=? where id=?", new Object[]{j.optString("bill_id"), id});
                 if (hppel != null && hppel.matches("\\d{6,}")) d.execSQL("insert or replace into hppel(nomor) values(?)", new Object[]{hppel});
                 db.close();
                 Intent i = new Intent(con, ppob.class);

@@ -109,6 +109,27 @@ public abstract class Dasar {
         return d == null || !d.isShowing() ? "" : ((android.widget.TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** The view under root that shows exactly this text, or null. */
+    static android.widget.TextView cari(android.view.View root, String teks) {
+        if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().equals(teks))
+            return (android.widget.TextView) root;
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.widget.TextView t = cari(((android.view.ViewGroup) root).getChildAt(i), teks);
+                if (t != null) return t;
+            }
+        return null;
+    }
+
+    /** A transaksi row's column. */
+    static String kolom(String kolom, String id) {
+        android.database.Cursor c = new DatabaseHandler(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("select " + kolom + " from transaksi where id=?", new String[]{id});
+        String isi = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        return isi;
+    }
+
     static void ketik(Activity a, int id, String teks) {
         ((EditText) a.findViewById(id)).setText(teks);
     }

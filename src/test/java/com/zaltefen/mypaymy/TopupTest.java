@@ -26,8 +26,12 @@ public class TopupTest extends Dasar {
     }
 
     /** Waits for the denomination list and picks item i; returns the dialogTopup intent. */
-    static Intent pilihDenom(int i) throws Exception {
+    static void tungguDialog() throws Exception {
         tunggu(() -> dialog() != null && dialog().isShowing());
+    }
+
+    static Intent pilihDenom(int i) throws Exception {
+        tungguDialog();
         ListView list = dialog().getListView();
         list.performItemClick(list.getChildAt(i), i, i);
         return berikut(dialogTopup.class);

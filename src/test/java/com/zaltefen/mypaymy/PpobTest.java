@@ -1,0 +1,110 @@
+package com.zaltefen.mypaymy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Bill payments: product lists, inquiry and pay; PLN token and GO-PAY. */
+public class PpobTest extends Dasar {
+    Main main() {
+        terdaftar();
+        return buka(Main.class, new Intent());
+    }
+
+    static ppob produk(String produk, String perintah, boolean numerik) {
+        return buka(ppob.class, new Intent().putExtra("produk", produk).putExtra("perintah", perintah).putExtra("numerik", numerik));
+    }
+
+    /** Waits for the Cek Tagihan screen that an inquiry answer opens and shows it. */
+    static ppob tagihan() throws Exception {
+        final Intent[] i = new Intent[1];
+        tunggu(() -> (i[0] = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null);
+        assertEquals("Cek Tagihan", i[0].getStringExtra("produk"));
+        return buka(ppob.class, i[0]);
+    }
+
+    @Test
+    public void bpjsFromMenuInquiryThenPay() throws Exception {
+        Main m = main();
+        member.saldo = 500000;
+        m.findViewById(R.id.btMainBpjs).performClick();
+        menudlg d = (menudlg) ikuti(m, menudlg.class);
+        ((android.view.View) cari(d.findViewById(R.id.lnmenudlglist), "BPJS KESEHATAN [BPJS]").getParent()).performClick();
+        ppob p = (ppob) ikuti(d, ppob.class);
+        ketik(p, R.id.edPPOBidpel, "8888001234");
+        ketik(p, R.id.edPPOBhppel, "081200001111");
+        p.findViewById(R.id.btPPOBinquiry).performClick();
+        ppob t = tagihan();
+        assertEquals("inquiry", kolom("status", "1"));
+        assertNotNull(cari(ppob.svppob, "HARGA"));
+        assertNotNull(cari(ppob.svppob, "TAGIHAN"));
+        double harga = new org.json.JSONObject(kolom("info", "1")).getDouble("harga");
+        cari(ppob.svppob, "BAYAR/BELI").performClick();
+        tunggu(() -> "sukses".equals(kolom("status", "1")));
+        assertEquals(500000 - harga, member.saldo, 0);
+        assertTrue(kolom("info", "1").contains("\"total\""));
+    }
+
+    @Test
+    public void pdamListComesFromServer() throws Exception {
+        Main m = main();
+        m.findViewById(R.id.btMainPdam).performClick();
+        Intent i = null;
+        while (i == null) {
+            tunggu(() -> true);
+            i = org.robolectric.Shadows.shadowOf(m).getNextStartedActivity();
+        }
+        assertEquals("PDAM KOTA SEMARANG", i.getCharSequenceArrayExtra("produk")[0].toString());
+        assertEquals("PDAMSMG", i.getCharSequenceArrayExtra("perintah")[0].toString());
+    }
+
+    @Test
+    public void emptyAndUnknownIdAreRefused() throws Exception {
+        main();
+        ppob p = produk("TELKOM", "TELKOM", true);
+        p.findViewById(R.id.btPPOBinquiry).performClick();
+        assertEquals("Id pelanggan/member masih kosong", ShadowToast.getTextOfLatestToast());
+        ketik(p, R.id.edPPOBidpel, "12");
+        p.findViewById(R.id.btPPOBinquiry).performClick();
+        tungguToast("ID pelanggan tidak ditemukan");
+        assertEquals("gagal", kolom("status", "1"));
+    }
+
+    @Test
+    public void plnTokenEndsWithTokenInDetail() throws Exception {
+        main();
+        ppob p = produk("PLN TOKEN", "PLN TOKEN", true);
+        ketik(p, R.id.edPPOBidpel, "123456789012");
+        p.findViewById(R.id.btPPOBinquiry).performClick();
+        TopupTest.tungguDialog();
+        dialog().getListView().performItemClick(null, 0, 0);
+        tagihan();
+        cari(ppob.svppob, "BAYAR/BELI").performClick();
+        tunggu(() -> "sukses".equals(kolom("status", "1")));
+        dialogDetail dd = buka(dialogDetail.class, new Intent().putExtra("sid", "1"));
+        String token = new org.json.JSONObject(kolom("info", "1")).getString("token");
+        assertEquals(token, dialogDetail.tvtoken.getText().toString());
+        assertEquals(100000 - 21500, member.saldo, 0);
+    }
+
+    @Test
+    public void gopayTopupPendingThenSukses() throws Exception {
+        main();
+        ppob p = produk("GO-PAY Customer", "GOPAY", true);
+        ketik(p, R.id.edPPOBidpel, "081277778888");
+        p.findViewById(R.id.btPPOBinquiry).performClick();
+        TopupTest.konfirmasi(TopupTest.pilihDenom(0));
+        tunggu(() -> "pending".equals(kolom("status", "1")) && kolom("trx_id", "1") != null);
+        TopupTest.baris(ppob.svppob, 0).findViewById(R.id.btLapdetail).performClick();
+        tunggu(() -> "sukses".equals(kolom("status", "1")));
+        assertEquals("GOPAY", kolom("jenis", "1"));
+    }
+}
