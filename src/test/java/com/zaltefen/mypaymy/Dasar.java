@@ -62,6 +62,12 @@ public abstract class Dasar {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Presses a button of the last AlertDialog (its click runs through the main looper). */
+    static void tekan(int tombol) {
+        dialog().getButton(tombol).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void tungguToast(final String teks) throws Exception {
         tunggu(new Callable<Boolean>() {
             public Boolean call() {

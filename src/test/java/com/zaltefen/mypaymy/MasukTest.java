@@ -56,7 +56,7 @@ public class MasukTest extends Dasar {
         s.findViewById(R.id.btsignupDaftar).performClick();
         tunggu(() -> dialog() != null && dialog().isShowing());
         assertTrue(server.members.containsKey("M1002"));
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tekan(DialogInterface.BUTTON_POSITIVE);
         tunggu(() -> s.isFinishing());
         assertEquals("M1002", new DatabaseHandler(s).getUser());
         dc.pause().stop().restart();

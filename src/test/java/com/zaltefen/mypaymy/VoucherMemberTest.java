@@ -148,7 +148,7 @@ public class VoucherMemberTest extends Dasar {
         tunggu(() -> pesanDialog().equals("Belum ada deposit"));
         EditText ed = edit(dialog().getWindow().getDecorView());
         ed.setText("500000");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tekan(DialogInterface.BUTTON_POSITIVE);
         tunggu(() -> pesanDialog().endsWith("Rp 500,000  menunggu transfer\n"));
         assertEquals(1, member.deposit.size());
     }
