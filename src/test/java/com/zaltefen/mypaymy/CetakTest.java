@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
@@ -22,8 +20,7 @@ import java.io.InputStream;
 import java.util.Collections;
 
 /** The transaction detail screen and receipt printing to the Bluetooth printer (a shadow device). */
-@RunWith(RobolectricTestRunner.class)
-public class CetakTest {
+public class CetakTest extends Dasar {
     static dialogDetail detail(String status, String info) {
         HistoriTest.db().execSQL("insert or replace into transaksi(id,jenis,nomor,denom,status,info,info1) values(1,'TOPUP','081299990000','S10',?,?,'SN100')",
                 new Object[]{status, info});
@@ -55,14 +52,12 @@ public class CetakTest {
     @Test
     public void printSendsReceiptWithSellingPrice() throws Exception {
         printerTerpasang();
-        setprint.namaPrinter = "";
         dialogDetail d = detail("sukses", "{\"ok\":true,\"trx_id\":\"T1001\",\"sn\":\"SN100\"}");
         d.findViewById(R.id.btDetailPrint).performClick();
-        EditText harga = VoucherMemberTest.edit(Dasar.dialog().getWindow().getDecorView());
         Dasar.tekan(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Harga jual Masih Kosong ", ShadowToast.getTextOfLatestToast());
         d.findViewById(R.id.btDetailPrint).performClick();
-        harga = VoucherMemberTest.edit(Dasar.dialog().getWindow().getDecorView());
+        EditText harga = VoucherMemberTest.edit(Dasar.dialog().getWindow().getDecorView());
         harga.setText("12500");
         Dasar.tekan(DialogInterface.BUTTON_POSITIVE);
         InputStream printer = shadowOf(setprint.socket).getOutputStreamSink();

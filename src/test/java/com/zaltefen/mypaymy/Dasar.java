@@ -42,6 +42,8 @@ public abstract class Dasar {
         setting.kurs = 1;
         Main.tvsaldo = Mainmy.tvsaldo = null;
         Topup.aktif = ppob.aktif = History.aktif = false;
+        setprint.namaPrinter = "";
+        setting.barcode = "";
         server = H2HServer.start(80);
         member = server.addMember("M100", "081234567890", "1234", 100000);
     }
