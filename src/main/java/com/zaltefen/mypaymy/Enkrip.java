@@ -3,6 +3,8 @@ package com.zaltefen.mypaymy;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class Enkrip {
     /** Lower-case hex MD5 of the UTF-8 bytes. */
@@ -21,11 +23,11 @@ public class Enkrip {
 
     /** The amount in the base currency (rupiah), e.g. "Rp 12,500". */
     public static String toCurencystring(Double nilai) {
-        return "Rp " + new DecimalFormat("#,##0").format(nilai);
+        return "Rp " + new DecimalFormat("#,##0", DecimalFormatSymbols.getInstance(Locale.US)).format(nilai);
     }
 
     /** The amount converted by setting.kurs and shown with setting.simbolkurs. */
     public static String toCurencyConvert(Double nilai) {
-        return setting.simbolkurs + new DecimalFormat("#,##0.##").format(nilai / setting.kurs);
+        return setting.simbolkurs + new DecimalFormat("#,##0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(nilai / setting.kurs);
     }
 }

@@ -5,6 +5,8 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Groups the digits of an EditText with "," while the user types, e.g. 12500 shows as 12,500.
@@ -24,7 +26,7 @@ public class SparateThousands implements TextWatcher {
 
     public void afterTextChanged(Editable s) {
         String angka = s.toString().replaceAll("[^0-9]", "");
-        String teks = angka.equals("") ? "" : new DecimalFormat("#,##0").format(Long.parseLong(angka));
+        String teks = angka.equals("") ? "" : new DecimalFormat("#,##0", DecimalFormatSymbols.getInstance(Locale.US)).format(Long.parseLong(angka));
         if (teks.equals(s.toString())) return;
         editText.removeTextChangedListener(this);
         editText.setText(teks);

@@ -255,7 +255,7 @@ public class trx {
         d.execSQL("insert or replace into transaksi(id,jenis,nomor,denom,status,info1,info2) values(?,?,?,?,?,?,?)",
                 new Object[]{id, jenis, nomor, denom, status, info1, info2});
         String daftar = jenis.toLowerCase().contains("pln.") ? "PLN token" : jenis.startsWith("MKIOS") ? "MKIOS" : jenis;
-        d.execSQL("insert or replace into pelanggan(jenis,nomor) values(?,?)", new Object[]{daftar, nomor});
+        if (!nomor.equals("")) d.execSQL("insert or replace into pelanggan(jenis,nomor) values(?,?)", new Object[]{daftar, nomor});
         db.close();
     }
 

@@ -87,6 +87,13 @@ public class MasukTest extends Dasar {
     }
 
     @Test
+    public void ringgitMemberGetsMalaysianMenu() {
+        new DatabaseHandler(RuntimeEnvironment.getApplication()).insertSetting("simbolkurs", "RM ");
+        password p = buka(password.class, new Intent());
+        assertEquals(Mainmy.class.getName(), shadowOf(p).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void changingPasswordChecksOldAndRepeat() throws Exception {
         new DatabaseHandler(RuntimeEnvironment.getApplication()).insertSetting("passwordmasuk", "abc");
         setting.gantiPassword = true;

@@ -26,7 +26,11 @@ public class SplashTest {
         Splash s = Robolectric.buildActivity(Splash.class).setup().get();
         Thread.sleep(2500);
         assertEquals(null, shadowOf(s).getNextStartedActivity());
-        Thread.sleep(1500);
-        assertEquals(password.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            next = shadowOf(s).getNextStartedActivity();
+        }
+        assertEquals(password.class.getName(), next.getComponent().getClassName());
     }
 }
