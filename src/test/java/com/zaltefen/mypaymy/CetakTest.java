@@ -22,7 +22,7 @@ import java.util.Collections;
 /** The transaction detail screen and receipt printing to the Bluetooth printer (a shadow device). */
 public class CetakTest extends Dasar {
     static dialogDetail detail(String status, String info) {
-        HistoriTest.db().execSQL("insert or replace into transaksi(id,jenis,nomor,denom,status,info,info1) values(1,'TOPUP','081299990000','S10',?,?,'SN100')",
+        sql("insert or replace into transaksi(id,jenis,nomor,denom,status,info,info1) values(1,'TOPUP','081299990000','S10',?,?,'SN100')",
                 new Object[]{status, info});
         return Dasar.buka(dialogDetail.class, new Intent().putExtra("sid", "1"));
     }

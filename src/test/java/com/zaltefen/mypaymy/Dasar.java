@@ -131,11 +131,19 @@ public abstract class Dasar {
 
     /** A transaksi row's column. */
     static String kolom(String kolom, String id) {
-        android.database.Cursor c = new DatabaseHandler(RuntimeEnvironment.getApplication()).getReadableDatabase()
-                .rawQuery("select " + kolom + " from transaksi where id=?", new String[]{id});
+        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        android.database.Cursor c = db.getReadableDatabase().rawQuery("select " + kolom + " from transaksi where id=?", new String[]{id});
         String isi = c.moveToFirst() ? c.getString(0) : null;
         c.close();
+        db.close();
         return isi;
+    }
+
+    /** Runs SQL on the app's database, as earlier use of the app would have left it. */
+    static void sql(String sql, Object... isi) {
+        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        db.getWritableDatabase().execSQL(sql, isi);
+        db.close();
     }
 
     static void ketik(Activity a, int id, String teks) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,17 +20,13 @@ public class HistoriTest extends Dasar {
         return buka(Main.class, new Intent());
     }
 
-    static SQLiteDatabase db() {
-        return new DatabaseHandler(org.robolectric.RuntimeEnvironment.getApplication()).getWritableDatabase();
-    }
-
     @Test
     public void historyListsEveryKindAndCekUpdatesPending() throws Exception {
         Main m = main();
         trx.kirimTopup("1", "TOPUP", "081299990000", "S10", "Telkomsel 10.000", "");
         tunggu(() -> kolom("trx_id", "1") != null);
-        db().execSQL("insert into transaksi(id,jenis,nomor,denom,status) values(2,'BPJS','8888001234','B1','sukses')");
-        db().execSQL("insert into transaksi(id,jenis,nomor,denom,status) values(3,'PGN','7777001234','B2','inquiry')");
+        sql("insert into transaksi(id,jenis,nomor,denom,status) values(2,'BPJS','8888001234','B1','sukses')");
+        sql("insert into transaksi(id,jenis,nomor,denom,status) values(3,'PGN','7777001234','B2','inquiry')");
         m.findViewById(R.id.btMainHistory).performClick();
         VoucherMemberTest.pilihMenu(m, "Histori Transaksi");
         History h = (History) ikuti(m, History.class);
@@ -48,7 +43,7 @@ public class HistoriTest extends Dasar {
     @Test
     public void favouriteSavedListedBoughtAgainAndDeleted() throws Exception {
         main();
-        db().execSQL("insert into transaksi(id,jenis,nomor,denom,status,info) values(1,'TOPUP','081299990000','S10','sukses','{}')");
+        sql("insert into transaksi(id,jenis,nomor,denom,status,info) values(1,'TOPUP','081299990000','S10','sukses','{}')");
         dialogDetail d = buka(dialogDetail.class, new Intent().putExtra("sid", "1"));
         cari(d.findViewById(R.id.lnDetailButton1), "Simpan Favorit").performClick();
         favorit f = buka(favorit.class, new Intent());
@@ -81,12 +76,12 @@ public class HistoriTest extends Dasar {
     @Test
     public void hapusTrxEmptiesAndExitPrunesOldRows() throws Exception {
         Main m = main();
-        db().execSQL("insert into transaksi(id,jenis,status) values(1,'TOPUP','sukses')");
+        sql("insert into transaksi(id,jenis,status) values(1,'TOPUP','sukses')");
         m.onOptionsItemSelected(new RoboMenuItem(R.id.mnHapusTrx));
         tekan(DialogInterface.BUTTON_POSITIVE);
         assertNull(kolom("id", "1"));
-        db().execSQL("insert into transaksi(id,jenis,status,waktu) values(2,'TOPUP','sukses','2020-01-01 10:00:00')");
-        db().execSQL("insert into transaksi(id,jenis,status) values(3,'TOPUP','sukses')");
+        sql("insert into transaksi(id,jenis,status,waktu) values(2,'TOPUP','sukses','2020-01-01 10:00:00')");
+        sql("insert into transaksi(id,jenis,status) values(3,'TOPUP','sukses')");
         m.onOptionsItemSelected(new RoboMenuItem(R.id.mnKeluar));
         tekan(DialogInterface.BUTTON_POSITIVE);
         assertNull(kolom("id", "2"));

@@ -75,7 +75,7 @@ public class TopupTest extends Dasar {
         t.findViewById(R.id.btTopupDenom).performClick();
         assertEquals("Nomor Tujuan Masih Kosong", ShadowToast.getTextOfLatestToast());
         // a row the server never got (e.g. its connection failed) turns gagal on CEK
-        new DatabaseHandler(t).getWritableDatabase().execSQL(
+        sql(
                 "insert into transaksi(id,jenis,nomor,denom,status) values(7,'TOPUP','0812','S10','pending')");
         Topup.loadTabel();
         baris(Topup.svtopup, 0).findViewById(R.id.btLapdetail).performClick();

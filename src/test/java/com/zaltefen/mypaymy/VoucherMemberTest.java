@@ -64,7 +64,7 @@ public class VoucherMemberTest extends Dasar {
         assertEquals(kolom("info1", "1"), TopupTest.teks(b, R.id.tvlapinfo1));
         assertEquals("FSK10", TopupTest.teks(b, R.id.tvlapidpel));
         // its "beli lagi" asks for the same FISIK purchase
-        new DatabaseHandler(h).getWritableDatabase().execSQL("update transaksi set status='sukses'");
+        sql("update transaksi set status='sukses'");
         dialogDetail dd = buka(dialogDetail.class, new Intent().putExtra("sid", "1"));
         cari(dd.findViewById(R.id.lnDetailButton1), "Beli lagi").performClick();
         assertEquals("FISIK", berikut(dialogTopup.class).getStringExtra("jenis"));
