@@ -25,7 +25,7 @@
  *   BAYAR    id, bill_id, trx_id -> status sukses, trx_id, idpel, nama, tagihan, admin, total, saldo
  *            | tagihan tidak ditemukan (a paid bill's inquiry: tagihan sudah dibayar)
  *   TOKEN    id, idpel, denom (a PLN kode) -> status sukses, trx_id, idpel, nama, token, total, saldo
- *   LIST     jenis (PDAM, GAME, FISIK, POIN) -> list of {kode, nama, harga or poin}
+ *   LIST     jenis (PDAM, GAME, POIN) -> list of {kode, nama} (POIN: with poin, and the member's poin)
  *   TUKARPOIN kode -> poin (left), status sukses, message | poin tidak cukup; the reward waits for
  *            the reward officer (petugas) to hand it over
  *   REWARD   (petugas only) aksi LIST or SERAH (hand over reward id), kode (member)
@@ -422,9 +422,6 @@ public class H2HServer {
         if (jenis.equals("POIN")) {
             for (Object[] p : POIN) list.put(new JSONObject().put("kode", p[0]).put("nama", p[1]).put("poin", p[2]));
             r.put("poin", m.poin);
-        } else if (jenis.equals("FISIK")) {
-            for (Object[] p : PRODUK)
-                if (p[1].equals("FISIK")) list.put(new JSONObject().put("kode", p[0]).put("nama", p[2]).put("harga", p[3]));
         } else {
             String[][] daftar = jenis.equals("PDAM") ? PDAM : jenis.equals("GAME") ? GAME : new String[0][];
             for (String[] p : daftar) list.put(new JSONObject().put("kode", p[0]).put("nama", p[1]));

@@ -453,37 +453,24 @@ public class trx {
 
     /** Physical vouchers: one is bought (jumlah 1) through dialogTopup as jenis FISIK; its code comes back in info1. */
     public static void getListFisik() {
-        kirim("LIST", new Jawab() {
-            void ok(JSONObject j) throws Exception {
-                final JSONArray list = j.getJSONArray("list");
-                CharSequence[] nama = new CharSequence[list.length()];
-                for (int i = 0; i < list.length(); i++)
-                    nama[i] = list.getJSONObject(i).getString("nama") + " : " + Enkrip.toCurencyConvert(list.getJSONObject(i).getDouble("harga"));
-                new AlertDialog.Builder(con).setTitle("VOUCHER FISIK").setItems(nama, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int n) {
-                        try {
-                            JSONObject d = list.getJSONObject(n);
-                            DatabaseHandler db = new DatabaseHandler(con);
-                            String id = db.getMaxId();
-                            db.close();
-                            Intent i = new Intent(con, dialogTopup.class);
-                            i.putExtra("pesan", "Kode  : " + d.getString("kode") + "\nJumlah : 1\nApakah Anda ingin beli " + d.getString("nama") + " ?");
-                            i.putExtra("tujuan", d.getString("kode"));
-                            i.putExtra("denom", "1");
-                            i.putExtra("idtrx", id);
-                            i.putExtra("jenis", "FISIK");
-                            i.putExtra("judul", "Konfirmasi Beli Voucher Fisik");
-                            i.putExtra("trxid", "");
-                            i.putExtra("info1", "");
-                            i.putExtra("info2", d.getString("nama"));
-                            con.startActivity(i);
-                        } catch (Exception e) {
-                            Toast.makeText(con, e.getMessage(), Toast.LENGTH_LONG).show();
-                        }
-                    }
-                }).setNegativeButton("Batal", null).show();
+        pilihDenom("", "FISIK", new Pilih() {
+            public void pilih(JSONObject d) throws Exception {
+                DatabaseHandler db = new DatabaseHandler(con);
+                String id = db.getMaxId();
+                db.close();
+                Intent i = new Intent(con, dialogTopup.class);
+                i.putExtra("pesan", "Kode  : " + d.getString("kode") + "\nJumlah : 1\nApakah Anda ingin beli " + d.getString("nama") + " ?");
+                i.putExtra("tujuan", d.getString("kode"));
+                i.putExtra("denom", "1");
+                i.putExtra("idtrx", id);
+                i.putExtra("jenis", "FISIK");
+                i.putExtra("judul", "Konfirmasi Beli Voucher Fisik");
+                i.putExtra("trxid", "");
+                i.putExtra("info1", "");
+                i.putExtra("info2", d.getString("nama"));
+                con.startActivity(i);
             }
-        }, "jenis", "FISIK");
+        });
     }
 
     /** The rewards and their points; choosing one redeems it. */
