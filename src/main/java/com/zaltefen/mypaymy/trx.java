@@ -231,21 +231,25 @@ public class trx {
     }
 
     /** Records the answer of a command on row id: its status (or gagal with the refusal). */
-    static Jawab catat(final String id) {
-        return new Jawab() {
-            void ok(JSONObject j) {
-                simpan(id, j, j.optString("status", "sukses"));
-            }
+    static class Catat extends Jawab {
+        final String id;
 
-            void gagal(JSONObject j) throws Exception {
-                simpan(id, j, "gagal");
-                super.gagal(j);
-            }
-        };
+        Catat(String id) {
+            this.id = id;
+        }
+
+        void ok(JSONObject j) throws Exception {
+            simpan(id, j, j.optString("status", "sukses"));
+        }
+
+        void gagal(JSONObject j) throws Exception {
+            simpan(id, j, "gagal");
+            super.gagal(j);
+        }
     }
 
     public static void CekTrx(String id, String jenis, String nomor, String denom, String trxid) {
-        kirim("CEK", catat(id), "id", id, "trx_id", trxid == null ? "" : trxid);
+        kirim("CEK", new Catat(id), "id", id, "trx_id", trxid == null ? "" : trxid);
     }
 
     /** Writes a new transaksi row (status pending unless given) and remembers the number for suggestions. */
@@ -264,17 +268,12 @@ public class trx {
         tulis(id, jenis, tujuan, denom, "pending", info1, info2);
         if (setting.topupAktif) Topup.hapusTujuan();
         gambarUlang();
-        Jawab jawab = new Jawab() {
-            void ok(JSONObject j) {
-                simpan(id, j, j.optString("status", "pending"));
+        Jawab jawab = new Catat(id) {
+            void ok(JSONObject j) throws Exception {
+                super.ok(j);
                 getSaldo();
                 handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 30000);
-            }
-
-            void gagal(JSONObject j) throws Exception {
-                simpan(id, j, "gagal");
-                super.gagal(j);
             }
         };
         if (jenis.equals("Transfer Saldo")) kirim("TRANSFER", jawab, "id", id, "tujuan", tujuan, "nominal", denom);
@@ -373,7 +372,7 @@ public class trx {
     }
 
     public static void getPPOBinquiry(final String jenis, final String idpel, final String hppel, final String id) {
-        kirim("INQUIRY", new Jawab() {
+        kirim("INQUIRY", new Catat(id) {
             void ok(JSONObject j) {
                 simpan(id, j, "inquiry");
                 DatabaseHandler db = new DatabaseHandler(con);
@@ -394,11 +393,6 @@ public class trx {
                 i.putExtra("jenis", jenis);
                 con.startActivity(i);
             }
-
-            void gagal(JSONObject j) throws Exception {
-                simpan(id, j, "gagal");
-                super.gagal(j);
-            }
         }, "id", id, "produk", jenis, "idpel", idpel, "hppel", hppel == null ? "" : hppel);
     }
 
@@ -411,15 +405,10 @@ public class trx {
     }
 
     private static Jawab bayar(final String id) {
-        return new Jawab() {
-            void ok(JSONObject j) {
-                simpan(id, j, j.optString("status", "sukses"));
+        return new Catat(id) {
+            void ok(JSONObject j) throws Exception {
+                super.ok(j);
                 getSaldo();
-            }
-
-            void gagal(JSONObject j) throws Exception {
-                simpan(id, j, "gagal");
-                super.gagal(j);
             }
         };
     }
@@ -532,7 +521,7 @@ public class trx {
         db.close();
         tulis(id, jenis, hp, kode, "pending", null, null);
         gambarUlang();
-        kirim("MEMBER", catat(id), "id", id, "aksi", aksi, "kode", kode, "hp", hp, "baru", baru);
+        kirim("MEMBER", new Catat(id), "id", id, "aksi", aksi, "kode", kode, "hp", hp, "baru", baru);
     }
 
     public static void tambahMember(String kode, String hp) {
