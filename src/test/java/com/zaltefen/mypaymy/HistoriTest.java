@@ -1,6 +1,7 @@
 package com.zaltefen.mypaymy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,7 +29,8 @@ public class HistoriTest extends Dasar {
         sql("insert into transaksi(id,jenis,nomor,denom,status) values(2,'BPJS','8888001234','B1','sukses')");
         sql("insert into transaksi(id,jenis,nomor,denom,status) values(3,'PGN','7777001234','B2','inquiry')");
         m.findViewById(R.id.btMainHistory).performClick();
-        VoucherMemberTest.pilihMenu(m, "Histori Transaksi");
+        menudlg d = VoucherMemberTest.pilihMenu(m, "Histori Transaksi");
+        assertNotNull(cari(d.findViewById(R.id.lnmenudlglist), server.cs));
         History h = (History) ikuti(m, History.class);
         ViewGroup rows = (ViewGroup) ((ViewGroup) h.findViewById(R.id.svHistori)).getChildAt(0);
         assertEquals(3, rows.getChildCount());
