@@ -258,9 +258,21 @@ public class trx {
         SQLiteDatabase d = db.getWritableDatabase();
         d.execSQL("insert or replace into transaksi(id,jenis,nomor,denom,status,info1,info2) values(?,?,?,?,?,?,?)",
                 new Object[]{id, jenis, nomor, denom, status, info1, info2});
-        String daftar = jenis.toLowerCase().contains("pln.") ? "PLN token" : jenis.startsWith("MKIOS") ? "MKIOS" : jenis;
-        if (!nomor.equals("")) d.execSQL("insert or replace into pelanggan(jenis,nomor) values(?,?)", new Object[]{daftar, nomor});
+        if (!nomor.equals("")) d.execSQL("insert or replace into pelanggan(jenis,nomor) values(?,?)", new Object[]{daftarPelanggan(jenis), nomor});
         db.close();
+    }
+
+    /** The suggestion list that a number of this jenis goes to (ppob.loadPelanggan reads PLN token and MKIOS so). */
+    static String daftarPelanggan(String jenis) {
+        return jenis.toLowerCase().contains("pln.") ? "PLN token" : jenis.startsWith("MKIOS") ? "MKIOS" : jenis;
+    }
+
+    /** The next free transaksi id. */
+    static String idBaru() {
+        DatabaseHandler db = new DatabaseHandler(con);
+        String id = db.getMaxId();
+        db.close();
+        return id;
     }
 
     /** The purchase that dialogTopup confirms. */
@@ -311,9 +323,7 @@ public class trx {
     static Pilih konfirmasi(final String tujuan, final String jenis, final String judul, final String tanya) {
         return new Pilih() {
             public void pilih(JSONObject d) throws Exception {
-                DatabaseHandler db = new DatabaseHandler(con);
-                String id = db.getMaxId();
-                db.close();
+                String id = idBaru();
                 String kode = d.getString("kode");
                 Intent i = new Intent(con, dialogTopup.class);
                 i.putExtra("pesan", "Tujuan  : " + tujuan + "\nDenom   : " + d.getString("nama") + "\nHarga   : "
@@ -362,9 +372,7 @@ public class trx {
     public static void getDenomPLN(final String idpel, String hppel) {
         pilihDenom(idpel, "PLN", new Pilih() {
             public void pilih(JSONObject d) throws Exception {
-                DatabaseHandler db = new DatabaseHandler(con);
-                String id = db.getMaxId();
-                db.close();
+                String id = idBaru();
                 tulis(id, "PLN.TOKEN", idpel, d.getString("kode"), "inquiry", null, null);
                 getPPOBinquiry("PLN.TOKEN", idpel, d.getString("kode"), id);
             }
@@ -378,7 +386,7 @@ public class trx {
                 DatabaseHandler db = new DatabaseHandler(con);
                 SQLiteDatabase d = db.getWritableDatabase();
                 d.execSQL("insert or replace into pelanggan(jenis,nomor) values(?,?)",
-                        new Object[]{jenis.toLowerCase().contains("pln.") ? "PLN token" : jenis, idpel});
+                        new Object[]{daftarPelanggan(jenis), idpel});
                 // dialogDetail's BAYAR pays the row's denom as the bill id
                 if (!jenis.contains("PLN.") && j.has("bill_id"))
                     d.execSQL("update transaksi set denom=? where id=?", new Object[]{j.optString("bill_id"), id});
@@ -444,9 +452,7 @@ public class trx {
     public static void getListFisik() {
         pilihDenom("", "FISIK", new Pilih() {
             public void pilih(JSONObject d) throws Exception {
-                DatabaseHandler db = new DatabaseHandler(con);
-                String id = db.getMaxId();
-                db.close();
+                String id = idBaru();
                 Intent i = new Intent(con, dialogTopup.class);
                 i.putExtra("pesan", "Kode  : " + d.getString("kode") + "\nJumlah : 1\nApakah Anda ingin beli " + d.getString("nama") + " ?");
                 i.putExtra("tujuan", d.getString("kode"));
@@ -516,9 +522,7 @@ public class trx {
 
     /** Member management: recorded as a transaksi row of jenis with the server's answer. */
     private static void member(String jenis, String aksi, String kode, String hp, String baru) {
-        DatabaseHandler db = new DatabaseHandler(con);
-        String id = db.getMaxId();
-        db.close();
+        String id = idBaru();
         tulis(id, jenis, hp, kode, "pending", null, null);
         gambarUlang();
         kirim("MEMBER", new Catat(id), "id", id, "aksi", aksi, "kode", kode, "hp", hp, "baru", baru);
