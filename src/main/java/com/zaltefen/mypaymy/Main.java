@@ -42,7 +42,8 @@ public class Main extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lmain);
-		// This flag stays true from creation until onDestroy clears it.
+		// This flag stays true from creation until onDestroy clears it, or until this menu closes
+		// itself for the password screen (which then opens a menu again).
 		setting.mainAktif=true;
 		con=this;
 		act=this;
@@ -494,6 +495,7 @@ public class Main extends AppCompatActivity {
 		// A timed-out session blocks every menu action. It opens the password screen and closes
 		// this one.
 		if(System.currentTimeMillis()-setting.tmLogout>setting.bataswaktu&& setting.masuk) {
+			setting.mainAktif=false;
 			startActivity(new Intent(trx.con, password.class));
 			finish();
 		}else {
@@ -534,6 +536,7 @@ public class Main extends AppCompatActivity {
 			}
 			if (id == R.id.mnBack) {
 				setting.gantiPassword=false;
+				setting.mainAktif=false;
 				startActivity(new Intent(con, password.class));
 				finish();
 				return true;

@@ -49,7 +49,7 @@ public class Mainmy extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lmainmy);
-        // Cleared again in onDestroy.
+        // Cleared again in onDestroy, or when this menu closes itself for the password screen.
         setting.mainAktif=true;
         con=this;
         act=this;
@@ -469,6 +469,7 @@ public class Mainmy extends AppCompatActivity {
         // The idle timeout is checked before any menu item is handled. When it has expired, this
         // screen is closed in favour of the password screen.
         if((System.currentTimeMillis()-setting.tmLogout)>setting.bataswaktu && setting.masuk){
+            setting.mainAktif=false;
             startActivity(new Intent(trx.con,password.class));
             finish();
         }else {
@@ -480,6 +481,15 @@ public class Mainmy extends AppCompatActivity {
                 // The flag tells the password screen to change the password.
                 setting.gantiPassword = true;
                 startActivity(new Intent(con, password.class));
+                return true;
+            } else if (id == R.id.mnMataUang) {
+                kurs.getListKurs();
+                return true;
+            } else if (id == R.id.mnBack) {
+                setting.gantiPassword = false;
+                setting.mainAktif = false;
+                startActivity(new Intent(con, password.class));
+                finish();
                 return true;
             } else if (id ==R.id.mnSetMkiosHybrid){
                 Intent a=new Intent();

@@ -57,7 +57,7 @@ public class kurs extends AppCompatActivity {
         edSimbol=(EditText) findViewById(R.id.edkurssimbol);
         btok=(Button) findViewById(R.id.btkursSimpan);
         btcancel=(Button) findViewById(R.id.btkursCancel);
-        edSimbol.setText(setting.simbolkurs);
+        edSimbol.setText(setting.simbolkurs.trim());
         tvinfo.setText("Mata Uang  : "+setting.simbolkurs);
 
         edSimbol.setOnClickListener(showPopupWindow());

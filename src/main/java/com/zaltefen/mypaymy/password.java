@@ -14,11 +14,13 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * The login password screen: asks for the stored password (setting passwordmasuk), or changes it
- * when setting.gantiPassword is set. Without a stored password it goes straight on.
+ * when setting.gantiPassword was set for it. Without a stored password it goes straight on.
  */
 public class password extends AppCompatActivity {
     private EditText edlama, edbaru, edulang;
     private String tersimpan;
+    /** setting.gantiPassword as it was for this screen; it holds for this screen only. */
+    private boolean ganti;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +36,9 @@ public class password extends AppCompatActivity {
         tersimpan = c.moveToFirst() && c.getString(0) != null ? c.getString(0) : "";
         c.close();
         db.close();
-        if (setting.gantiPassword) {
+        ganti = setting.gantiPassword;
+        setting.gantiPassword = false;
+        if (ganti) {
             judul.setText("Ganti Password Masuk");
             edlama.setHint("Password lama");
             if (tersimpan.equals("")) edlama.setVisibility(View.GONE);
@@ -49,7 +53,7 @@ public class password extends AppCompatActivity {
         ((Button) findViewById(R.id.btPasswordOK)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String lama = edlama.getText().toString();
-                if (!setting.gantiPassword) {
+                if (!ganti) {
                     if (lama.equals("")) pesan("Password masih kosong");
                     else if (!lama.equals(tersimpan)) pesan("Password salah");
                     else {
@@ -64,7 +68,6 @@ public class password extends AppCompatActivity {
                     db.insertSetting("passwordmasuk", edbaru.getText().toString());
                     db.close();
                     pesan("Password masuk tersimpan");
-                    setting.gantiPassword = false;
                     setting.masuk = true;
                     lanjut();
                 }

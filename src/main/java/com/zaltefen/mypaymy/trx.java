@@ -31,8 +31,8 @@ import org.json.JSONObject;
 public class trx {
     public static Context con;
     public static String user = "", password = "", chalkey = "", rchalkey = "", urlServer = "";
-    /** Set when the balance must be shown again (e.g. after a currency change). */
-    public static boolean bsaldo = false;
+    /** Set when the balance (and with it the member flags) must be asked again: on the first start and after a currency change. */
+    public static boolean bsaldo = true;
     /** Checks the pending transactions again a while after a purchase; the main menus cancel it when hidden. */
     public static Handler handler = new Handler(Looper.getMainLooper());
     public static Runnable runnable = new Runnable() {

@@ -31,17 +31,22 @@ public abstract class Dasar {
     H2HServer server;
     H2HServer.Member member;
 
+    /** trx.bsaldo as a new process starts it (read before any test changes it). */
+    static final boolean BSALDO_AWAL = trx.bsaldo;
+
     @Before
     public void mulai() throws Exception {
-        // the app keeps its state in static fields, which outlive one test
+        // the app keeps its state in static fields, which outlive one test: each test starts them as a new process does
         trx.user = trx.password = trx.chalkey = trx.rchalkey = trx.urlServer = "";
         trx.con = RuntimeEnvironment.getApplication();
-        trx.bsaldo = setting.masuk = setting.mainAktif = setting.topupAktif = setting.ppobAktif = setting.gantiPassword = false;
+        trx.bsaldo = BSALDO_AWAL;
+        setting.masuk = setting.mainAktif = setting.topupAktif = setting.ppobAktif = setting.gantiPassword = false;
+        setting.transfermember = setting.daftarmember = setting.groupowner = setting.petugasReward = setting.tampilMkiosHybrid = setting.bkodepos = false;
         setting.tmLogout = System.currentTimeMillis();
         setting.simbolkurs = "Rp ";
         setting.kurs = 1;
         Main.tvsaldo = Mainmy.tvsaldo = null;
-        Topup.aktif = ppob.aktif = History.aktif = false;
+        Topup.aktif = ppob.aktif = History.aktif = kurs.aktif = false;
         setprint.namaPrinter = "";
         setting.barcode = "";
         server = H2HServer.start(80);

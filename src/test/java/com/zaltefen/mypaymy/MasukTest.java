@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 /** Login password, app registration (Daftar) and sign-up. */
 public class MasukTest extends Dasar {
@@ -121,6 +122,8 @@ public class MasukTest extends Dasar {
         terdaftar();
         new DatabaseHandler(RuntimeEnvironment.getApplication()).insertSetting("passwordmasuk", "abc");
         Main m = buka(Main.class, new Intent());
+        m.onOptionsItemSelected(new RoboMenuItem(R.id.mnPassword));
+        ikuti(m, password.class).onBackPressed(); // a change left without saving
         setting.masuk = true;
         setting.tmLogout = System.currentTimeMillis() - setting.bataswaktu - 1000;
         m.onStart();
@@ -130,5 +133,27 @@ public class MasukTest extends Dasar {
         assertTrue(p.isFinishing());
         assertNull(shadowOf(p).getNextStartedActivity());
         assertTrue(System.currentTimeMillis() - setting.tmLogout < setting.bataswaktu);
+    }
+
+    @Test
+    public void kunciWithoutLoginPasswordReturnsToMenu() throws Exception {
+        terdaftar();
+        Main m = buka(Main.class, new Intent());
+        m.onOptionsItemSelected(new RoboMenuItem(R.id.mnBack));
+        assertTrue(m.isFinishing());
+        password p = (password) ikuti(m, password.class);
+        assertTrue(p.isFinishing());
+        ikuti(p, Main.class);
+    }
+
+    @Test
+    public void restartedAppAsksMemberFlagsOnFirstMenuStart() throws Exception {
+        terdaftar();
+        member.key = "k1";
+        new DatabaseHandler(RuntimeEnvironment.getApplication()).insertSetting("chalkey", "k1");
+        Main m = buka(Main.class, new Intent());
+        tunggu(() -> setting.daftarmember);
+        Main.btKeluar.performClick();
+        ikuti(m, menudlg.class);
     }
 }

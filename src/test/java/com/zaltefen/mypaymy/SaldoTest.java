@@ -61,6 +61,30 @@ public class SaldoTest extends Dasar {
         assertEquals(3500, new DatabaseHandler(k).getkurs(), 0);
         m.onStart();
         tungguSaldo("Saldo : RM 28.57");
+        buka(kurs.class, new Intent()); // SIMPAN again without picking
+        kurs.btok.performClick();
+        assertEquals("RM ", setting.simbolkurs);
+    }
+
+    @Test
+    public void ringgitMenuChangesCurrencyBackThenLocks() throws Exception {
+        terdaftar();
+        new DatabaseHandler(RuntimeEnvironment.getApplication()).insertSetting("simbolkurs", "RM ");
+        Mainmy my = (Mainmy) ikuti(buka(password.class, new Intent()), Mainmy.class);
+        tunggu(() -> !trx.bsaldo); // the first start asks the balance, and with it the key
+        my.onOptionsItemSelected(new RoboMenuItem(R.id.mnMataUang));
+        tunggu(() -> kurs.listkurs.size() == 3);
+        kurs k = (kurs) ikuti(my, kurs.class);
+        shadowOf(k).setCurrentFocus(kurs.edSimbol);
+        kurs.edSimbol.performClick();
+        ListView list = (ListView) ((PopupWindow) ReflectionHelpers.getField(k, "popUp")).getContentView();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        kurs.btok.performClick();
+        my.onStart();
+        my.findViewById(R.id.btmyDeposit).performClick();
+        tunggu(() -> pesanDialog().equals("Belum ada deposit"));
+        my.onOptionsItemSelected(new RoboMenuItem(R.id.mnBack));
+        ikuti(ikuti(my, password.class), Main.class);
     }
 
     @Test
