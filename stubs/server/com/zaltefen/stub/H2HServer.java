@@ -20,8 +20,9 @@
  *            denom the number of vouchers, answered as "voucher".
  *   CEK      id, trx_id -> status (a pending one becomes sukses), trx_id, and the stored fields
  *   TRANSFER id, tujuan (member code), nominal -> status sukses, trx_id, saldo | member tidak dikenal
- *   INQUIRY  id, produk, idpel, hppel (PLN.TOKEN: the token kode) -> status inquiry, trx_id, bill_id,
- *            produk, idpel, nama, tagihan, admin, harga | ID pelanggan tidak ditemukan
+ *   INQUIRY  id, produk, idpel, hppel -> status inquiry, trx_id, bill_id, produk, idpel, nama, tagihan,
+ *            admin, harga | ID pelanggan tidak ditemukan, produk tidak dikenal. produk is a bill (PLN, BPJS,
+ *            a PDAM code, ...) or a denomination OPERATOR.kode (PLN.PLN20, GOPAY.GP50) at that kode's price.
  *   BAYAR    id, bill_id, trx_id -> status sukses, trx_id, idpel, nama, tagihan, admin, total, saldo
  *            | tagihan tidak ditemukan (a paid bill's inquiry: tagihan sudah dibayar)
  *   TOKEN    id, idpel, denom (a PLN kode) -> status sukses, trx_id, idpel, nama, token, total, saldo
@@ -87,7 +88,9 @@ public class H2HServer {
             {"ML86", "MOBILELEGEND", "Mobile Legends 86 Diamond", 20000}, {"FSK10", "FISIK", "VOUCHER FISIK TSEL 10K", 10200}};
     /** Lists: jenis -> {kode, nama}; POIN rewards carry their points. */
     static final String[][] PDAM = {{"PDAMSMG", "PDAM KOTA SEMARANG"}, {"PDAMKDL", "PDAM KAB KENDAL"}};
-    static final String[][] GAME = {{"GARENA", "VOUCHER GARENA"}, {"MOBILELEGEND", "VOUCHER MOBILE LEGENDS"}};
+    static final String[][] GAME = {{"GARENA", "GAME GARENA"}, {"MOBILELEGEND", "GAME MOBILE LEGENDS"}};
+    /** The bill products that INQUIRY knows besides PDAM (the app's produk rows and PLN). */
+    static final List<String> TAGIHAN = java.util.Arrays.asList("PLN", "BPJS", "PGN", "KVISION", "TRANSVISION", "FIF", "ADIRA", "TELKOM", "XPLOR");
     static final Object[][] POIN = {{"PAYUNG", "Payung", 50}, {"KAOS", "Kaos", 100}};
     static final String[] REF = {"TRCELL", "S2KDA", "S2KBT", "PKL", "PWO", "STG"};
     static final double ADMIN = 2500;
@@ -372,16 +375,17 @@ public class H2HServer {
         String produk = q.optString("produk"), idpel = q.optString("idpel");
         if (!idpel.matches("\\d{6,}")) return gagal("ID pelanggan tidak ditemukan");
         double tagihan;
-        if (produk.equals("PLN.TOKEN")) {
-            Object[] p = produk(q.optString("hppel"));
-            if (p == null || !p[1].equals("PLN")) return gagal("produk tidak dikenal");
+        boolean denom = produk.contains(".");
+        if (denom) {
+            Object[] p = produk(produk.substring(produk.indexOf('.') + 1));
+            if (p == null || !produk.equals(p[1] + "." + p[0])) return gagal("produk tidak dikenal");
             tagihan = ((Integer) p[3]).doubleValue() - ADMIN;
-        } else {
+        } else if (TAGIHAN.contains(produk) || java.util.Arrays.stream(PDAM).anyMatch(d -> d[0].equals(produk))) {
             long n = 0;
             for (char c : idpel.toCharArray()) n = n * 7 + (c - '0');
             tagihan = 50000 + (n % 200) * 1000;
-        }
-        if (paid.containsKey(produk + idpel) && !produk.equals("PLN.TOKEN")) return gagal("tagihan sudah dibayar");
+        } else return gagal("produk tidak dikenal");
+        if (paid.containsKey(produk + idpel) && !denom) return gagal("tagihan sudah dibayar");
         JSONObject t = simpan(m, q, new JSONObject().put("status", "inquiry").put("bill_id", "B" + (nomorTrx + 1))
                 .put("produk", produk).put("idpel", idpel).put("nama", "PELANGGAN " + idpel.substring(idpel.length() - 4))
                 .put("tagihan", tagihan).put("admin", ADMIN).put("harga", tagihan + ADMIN).put("bill", q.optString("hppel")));

@@ -491,6 +491,15 @@ public class ppob extends AppCompatActivity {
 	{
 		super.onStop();aktif=false;
 	}
+	/**
+	 * Cek Tagihan is another ppob and takes over the static fields; coming back to this screen,
+	 * it is created again so that they are its own.
+	 */
+	protected void onRestart()
+	{
+		super.onRestart();
+		if(act!=this)recreate();
+	}
 	 public void onDestroy()
 	 {
 	  super.onDestroy();setting.ppobAktif=false;

@@ -252,19 +252,26 @@ public class trx {
         kirim("CEK", new Catat(id), "id", id, "trx_id", trxid == null ? "" : trxid);
     }
 
-    /** Writes a new transaksi row (status pending unless given) and remembers the number for suggestions. */
+    /** Writes a new transaksi row (status pending unless given). */
     static void tulis(String id, String jenis, String nomor, String denom, String status, String info1, String info2) {
         DatabaseHandler db = new DatabaseHandler(con);
-        SQLiteDatabase d = db.getWritableDatabase();
-        d.execSQL("insert or replace into transaksi(id,jenis,nomor,denom,status,info1,info2) values(?,?,?,?,?,?,?)",
+        db.getWritableDatabase().execSQL("insert or replace into transaksi(id,jenis,nomor,denom,status,info1,info2) values(?,?,?,?,?,?,?)",
                 new Object[]{id, jenis, nomor, denom, status, info1, info2});
-        if (!nomor.equals("")) d.execSQL("insert or replace into pelanggan(jenis,nomor) values(?,?)", new Object[]{daftarPelanggan(jenis), nomor});
         db.close();
     }
 
-    /** The suggestion list that a number of this jenis goes to (ppob.loadPelanggan reads PLN token and MKIOS so). */
+    /** Remembers what was typed, for the suggestions: nomor in the list daftar (the screen's perintah), hp in the HP field's list. */
+    static void ingat(String daftar, String nomor, String hp) {
+        DatabaseHandler db = new DatabaseHandler(con);
+        SQLiteDatabase d = db.getWritableDatabase();
+        if (!nomor.equals("")) d.execSQL("insert or replace into pelanggan(jenis,nomor) values(?,?)", new Object[]{daftar, nomor});
+        if (hp != null && hp.matches("\\d{6,}")) d.execSQL("insert or replace into hppel(nomor) values(?)", new Object[]{hp});
+        db.close();
+    }
+
+    /** The suggestion list of a jenis: a product named fully (prefix.kode) goes to its screen's, PLN token to "PLN TOKEN". */
     static String daftarPelanggan(String jenis) {
-        return jenis.toLowerCase().contains("pln.") ? "PLN token" : jenis.startsWith("MKIOS") ? "MKIOS" : jenis;
+        return jenis.startsWith("PLN.") ? "PLN TOKEN" : jenis.contains(".") ? jenis.substring(0, jenis.indexOf('.')) : jenis;
     }
 
     /** The next free transaksi id. */
@@ -278,6 +285,7 @@ public class trx {
     /** The purchase that dialogTopup confirms. */
     public static void kirimTopup(final String id, String jenis, String tujuan, String denom, String info1, String info2) {
         tulis(id, jenis, tujuan, denom, "pending", info1, info2);
+        ingat(daftarPelanggan(jenis), tujuan, null);
         if (setting.topupAktif) Topup.hapusTujuan();
         gambarUlang();
         Jawab jawab = new Catat(id) {
@@ -353,11 +361,11 @@ public class trx {
     }
 
     public static void getDenomGopay(String id) {
-        pilihDenom(id, "GOPAY", konfirmasi(id, "GOPAY", "Konfirmasi GO-PAY", "Apakah Anda ingin isi GO-PAY ?"));
+        pilihDenom(id, "GOPAY", inquiryDenom(id, "GOPAY."));
     }
 
     public static void getDenomGodriver(String id) {
-        pilihDenom(id, "GODRIVER", konfirmasi(id, "GODRIVER", "Konfirmasi GO-PAY Driver", "Apakah Anda ingin isi GO-PAY Driver ?"));
+        pilihDenom(id, "GODRIVER", inquiryDenom(id, "GODRIVER."));
     }
 
     public static void getDenomMkiosHybrid(String tujuan) {
@@ -365,43 +373,49 @@ public class trx {
     }
 
     public static void getDenomGame(String perintah, String idpel) {
+        ingat(perintah, idpel, null);
         pilihDenom(idpel, perintah, konfirmasi(idpel, "VOUCHER", "Konfirmasi beli Voucher", "Apakah Anda ingin beli Voucher ini ?"));
     }
 
-    /** PLN token: the picked denomination (its kode travels as hppel) goes through an inquiry to PLNTokenBayar. */
     public static void getDenomPLN(final String idpel, String hppel) {
-        pilihDenom(idpel, "PLN", new Pilih() {
-            public void pilih(JSONObject d) throws Exception {
-                String id = idBaru();
-                tulis(id, "PLN.TOKEN", idpel, d.getString("kode"), "inquiry", null, null);
-                getPPOBinquiry("PLN.TOKEN", idpel, d.getString("kode"), id);
-            }
-        });
+        pilihDenom(idpel, "PLN", inquiryDenom(idpel, "PLN."));
     }
 
-    public static void getPPOBinquiry(final String jenis, final String idpel, final String hppel, final String id) {
+    /** A denomination bought through an inquiry (PLN token, GO-PAY), its jenis naming it fully as prefix + kode. */
+    static Pilih inquiryDenom(final String idpel, final String prefix) {
+        return new Pilih() {
+            public void pilih(JSONObject d) throws Exception {
+                String id = idBaru(), kode = d.getString("kode");
+                tulis(id, prefix + kode, idpel, kode, "inquiry", null, null);
+                getPPOBinquiry(prefix + kode, idpel, kode, id);
+            }
+        };
+    }
+
+    /** For PLN token, hppel (what PLNTokenBayar pays) is the denomination that the jenis names. */
+    public static void getPPOBinquiry(final String jenis, final String idpel, String hppel, final String id) {
+        if (jenis.contains("PLN.")) hppel = jenis.substring(jenis.indexOf('.') + 1);
+        final String hp = hppel;
         kirim("INQUIRY", new Catat(id) {
             void ok(JSONObject j) {
                 simpan(id, j, "inquiry");
-                DatabaseHandler db = new DatabaseHandler(con);
-                SQLiteDatabase d = db.getWritableDatabase();
-                d.execSQL("insert or replace into pelanggan(jenis,nomor) values(?,?)",
-                        new Object[]{daftarPelanggan(jenis), idpel});
+                ingat(daftarPelanggan(jenis), idpel, hp);
                 // dialogDetail's BAYAR pays the row's denom as the bill id
-                if (!jenis.contains("PLN.") && j.has("bill_id"))
-                    d.execSQL("update transaksi set denom=? where id=?", new Object[]{j.optString("bill_id"), id});
-                if (hppel != null && hppel.matches("\\d{6,}")) d.execSQL("insert or replace into hppel(nomor) values(?)", new Object[]{hppel});
-                db.close();
+                if (!jenis.contains("PLN.") && j.has("bill_id")) {
+                    DatabaseHandler db = new DatabaseHandler(con);
+                    db.getWritableDatabase().execSQL("update transaksi set denom=? where id=?", new Object[]{j.optString("bill_id"), id});
+                    db.close();
+                }
                 Intent i = new Intent(con, ppob.class);
                 i.putExtra("produk", "Cek Tagihan");
                 i.putExtra("perintah", j.toString());
                 i.putExtra("idtrx", id);
                 i.putExtra("idpel", idpel);
-                i.putExtra("hppel", hppel);
+                i.putExtra("hppel", hp);
                 i.putExtra("jenis", jenis);
                 con.startActivity(i);
             }
-        }, "id", id, "produk", jenis, "idpel", idpel, "hppel", hppel == null ? "" : hppel);
+        }, "id", id, "produk", jenis, "idpel", idpel, "hppel", hp == null ? "" : hp);
     }
 
     public static void getPPOBBayar(String id, String bill_id, String trx_id) {
@@ -520,35 +534,36 @@ public class trx {
         }, "nominal", nominal);
     }
 
-    /** Member management: recorded as a transaksi row of jenis with the server's answer. */
-    private static void member(String jenis, String aksi, String kode, String hp, String baru) {
+    /** Member management: recorded as a transaksi row of jenis with the server's answer; the code typed is remembered under the screen's name (layar). */
+    private static void member(String jenis, String layar, String aksi, String kode, String hp, String baru) {
         String id = idBaru();
         tulis(id, jenis, hp, kode, "pending", null, null);
+        ingat(layar, kode, hp);
         gambarUlang();
         kirim("MEMBER", new Catat(id), "id", id, "aksi", aksi, "kode", kode, "hp", hp, "baru", baru);
     }
 
     public static void tambahMember(String kode, String hp) {
-        member("DAFTAR MEMBER", "DAFTAR", kode, hp, "");
+        member("DAFTAR MEMBER", "Daftar Member", "DAFTAR", kode, hp, "");
     }
 
     public static void tambahNomor(String kode, String hp) {
-        member("TAMBAH NOMOR", "TAMBAH", kode, hp, "");
+        member("TAMBAH NOMOR", "Tambah Nomor", "TAMBAH", kode, hp, "");
     }
 
     public static void hapusNomor(String kode, String hp) {
-        member("HAPUS NOMOR", "HAPUS", kode, hp, "");
+        member("HAPUS NOMOR", "Hapus Nomor", "HAPUS", kode, hp, "");
     }
 
     public static void gantiNomor(String kode, String lama, String baru) {
-        member("GANTI NOMOR", "GANTI", kode, lama, baru);
+        member("GANTI NOMOR", "Ganti Nomor", "GANTI", kode, lama, baru);
     }
 
     public static void blokMember(String kode) {
-        member("BLOK MEMBER", "BLOK", kode, "", "");
+        member("BLOK MEMBER", "BLOK Member", "BLOK", kode, "", "");
     }
 
     public static void unblokMember(String kode) {
-        member("UNBLOK MEMBER", "UNBLOK", kode, "", "");
+        member("UNBLOK MEMBER", "UNBLOK Member", "UNBLOK", kode, "", "");
     }
 }

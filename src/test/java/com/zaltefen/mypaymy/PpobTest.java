@@ -3,12 +3,15 @@ package com.zaltefen.mypaymy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Bill payments: product lists, inquiry and pay; PLN token and GO-PAY. */
@@ -20,6 +23,11 @@ public class PpobTest extends Dasar {
 
     static ppob produk(String produk, String perintah, boolean numerik) {
         return buka(ppob.class, new Intent().putExtra("produk", produk).putExtra("perintah", perintah).putExtra("numerik", numerik));
+    }
+
+    /** The first suggestion that a ppob screen's ID field offers. */
+    static Object saran(ppob p) {
+        return ((android.widget.AutoCompleteTextView) p.findViewById(R.id.edPPOBidpel)).getAdapter().getItem(0);
     }
 
     /** Waits for the Cek Tagihan screen that an inquiry answer opens and shows it. */
@@ -38,11 +46,13 @@ public class PpobTest extends Dasar {
         m.findViewById(R.id.btMainBpjs).performClick();
         menudlg d = (menudlg) ikuti(m, menudlg.class);
         ((android.view.View) cari(d.findViewById(R.id.lnmenudlglist), "BPJS KESEHATAN [BPJS]").getParent()).performClick();
-        ppob p = (ppob) ikuti(d, ppob.class);
+        ActivityController<ppob> pc = Robolectric.buildActivity(ppob.class, shadowOf(d).getNextStartedActivity()).setup();
+        ppob p = pc.get();
         ketik(p, R.id.edPPOBidpel, "8888001234");
         ketik(p, R.id.edPPOBhppel, "081200001111");
         p.findViewById(R.id.btPPOBinquiry).performClick();
         ppob t = tagihan();
+        pc.pause().stop();
         assertEquals("inquiry", kolom("status", "1"));
         assertNotNull(cari(ppob.svppob, "HARGA"));
         assertNotNull(cari(ppob.svppob, "TAGIHAN"));
@@ -51,6 +61,13 @@ public class PpobTest extends Dasar {
         tunggu(() -> "sukses".equals(kolom("status", "1")));
         assertEquals(500000 - harga, member.saldo, 0);
         assertTrue(kolom("info", "1").contains("\"total\""));
+        // back on the BPJS screen (Cek Tagihan closed): its own list, and PROSES inquires again
+        pc.restart();
+        tunggu(() -> ppob.act != t);
+        assertEquals("sukses", TopupTest.teks(TopupTest.baris(ppob.svppob, 0), R.id.tvlapstatus));
+        ketik(ppob.act, R.id.edPPOBidpel, "8888005678");
+        ppob.act.findViewById(R.id.btPPOBinquiry).performClick();
+        assertEquals("8888005678", tagihan().getIntent().getStringExtra("idpel"));
     }
 
     @Test
@@ -76,6 +93,9 @@ public class PpobTest extends Dasar {
         p.findViewById(R.id.btPPOBinquiry).performClick();
         tungguToast("ID pelanggan tidak ditemukan");
         assertEquals("gagal", kolom("status", "1"));
+        ketik(produk("XYZ", "XYZ", true), R.id.edPPOBidpel, "8888001234");
+        ppob.btinquiry.performClick();
+        tungguToast("produk tidak dikenal");
     }
 
     @Test
@@ -93,18 +113,31 @@ public class PpobTest extends Dasar {
         String token = new org.json.JSONObject(kolom("info", "1")).getString("token");
         assertEquals(token, dialogDetail.tvtoken.getText().toString());
         assertEquals(100000 - 21500, member.saldo, 0);
+        // buying again inquires the same meter for the same token, and pays it
+        cari(dd.findViewById(R.id.lnDetailButton1), "Beli lagi").performClick();
+        tagihan();
+        cari(ppob.svppob, "BAYAR/BELI").performClick();
+        tunggu(() -> "sukses".equals(kolom("status", "2")));
+        assertEquals(100000 - 2 * 21500, member.saldo, 0);
+        assertEquals("123456789012", saran(produk("PLN TOKEN", "PLN TOKEN", true)));
     }
 
     @Test
-    public void gopayTopupPendingThenSukses() throws Exception {
+    public void gopayInquiredThenPaidAndBoughtAgain() throws Exception {
         main();
         ppob p = produk("GO-PAY Customer", "GOPAY", true);
         ketik(p, R.id.edPPOBidpel, "081277778888");
         p.findViewById(R.id.btPPOBinquiry).performClick();
-        TopupTest.konfirmasi(TopupTest.pilihDenom(0));
-        tunggu(() -> "pending".equals(kolom("status", "1")) && kolom("trx_id", "1") != null);
-        TopupTest.baris(ppob.svppob, 0).findViewById(R.id.btLapdetail).performClick();
+        TopupTest.tungguDialog();
+        dialog().getListView().performItemClick(null, 0, 0);
+        tagihan();
+        cari(ppob.svppob, "BAYAR/BELI").performClick();
         tunggu(() -> "sukses".equals(kolom("status", "1")));
-        assertEquals("GOPAY", kolom("jenis", "1"));
+        assertEquals("GOPAY.GP50", kolom("jenis", "1"));
+        assertEquals(100000 - 51000, member.saldo, 0);
+        dialogDetail dd = buka(dialogDetail.class, new Intent().putExtra("sid", "1"));
+        cari(dd.findViewById(R.id.lnDetailButton1), "Beli lagi").performClick();
+        assertEquals("GOPAY.GP50", tagihan().getIntent().getStringExtra("jenis"));
+        assertNotNull(cari(ppob.svppob, "BAYAR/BELI"));
     }
 }

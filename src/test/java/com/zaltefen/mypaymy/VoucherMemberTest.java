@@ -42,14 +42,17 @@ public class VoucherMemberTest extends Dasar {
         m.findViewById(R.id.btMainGame).performClick();
         menudlg d = pilihMenu(m, "VOUCHER GAME");
         menudlg games = tungguMenu(d);
-        ((View) cari(games.findViewById(R.id.lnmenudlglist), "VOUCHER GARENA").getParent()).performClick();
+        ((View) cari(games.findViewById(R.id.lnmenudlglist), "GAME GARENA").getParent()).performClick();
         ppob p = (ppob) ikuti(games, ppob.class);
+        p.findViewById(R.id.btPPOBbarcode).performClick();
+        assertEquals(Intent.ACTION_PICK, org.robolectric.Shadows.shadowOf(p).getNextStartedActivity().getAction());
         ketik(p, R.id.edPPOBidpel, "081233334444");
         p.findViewById(R.id.btPPOBinquiry).performClick();
         TopupTest.konfirmasi(TopupTest.pilihDenom(0));
         tunggu(() -> kolom("trx_id", "1") != null);
         assertEquals("VOUCHER", TopupTest.teks(TopupTest.baris(ppob.svppob, 0), R.id.tvlapjenis));
         assertEquals("GARENA33", kolom("denom", "1"));
+        assertEquals("081233334444", PpobTest.saran(PpobTest.produk("GAME GARENA", "GARENA", true)));
     }
 
     @Test
@@ -118,6 +121,7 @@ public class VoucherMemberTest extends Dasar {
         trx.unblokMember("M300");
         tunggu(() -> "sukses".equals(kolom("status", "6")));
         assertEquals("UNBLOK MEMBER", kolom("jenis", "6"));
+        assertEquals("M300", PpobTest.saran(PpobTest.produk("Daftar Member", "Daftar Member", false)));
     }
 
     @Test
