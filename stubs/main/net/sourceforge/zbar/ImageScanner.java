@@ -17,30 +17,47 @@ import java.util.Map;
 public class ImageScanner {
     private final Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
     private SymbolSet results = new SymbolSet();
+    private int xDensity = 1, yDensity = 1;
 
     public ImageScanner() {
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
     }
 
-    /** ZXing chooses its own sampling, so the density settings need no action. */
+    /**
+     * A density above 0 has the frame read that way: Y along its rows, X along its columns. ZXing
+     * chooses its own sampling, so the spacing itself needs no action.
+     */
     public void setConfig(int symbol, int config, int value) {
+        if (config == Config.X_DENSITY) xDensity = value;
+        else if (config == Config.Y_DENSITY) yDensity = value;
     }
 
     /** Returns the number of barcodes found; getResults() holds them. */
     public int scanImage(Image image) {
         results = new SymbolSet();
-        if (image.data == null || image.data.length < image.width * image.height) return 0;
-        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(image.data, image.width, image.height,
-                0, 0, image.width, image.height, false);
+        int w = image.width, h = image.height;
+        if (image.data == null || image.data.length < w * h) return 0;
+        if (yDensity > 0) baca(image.data, w, h);
+        if (xDensity > 0) {
+            // the frame turned a quarter, so that its columns are read as rows
+            byte[] putar = new byte[w * h];
+            for (int y = 0; y < h; y++)
+                for (int x = 0; x < w; x++) putar[x * h + h - 1 - y] = image.data[y * w + x];
+            baca(putar, h, w);
+        }
+        return results.size();
+    }
+
+    private void baca(byte[] data, int w, int h) {
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, w, h, 0, 0, w, h, false);
         try {
             for (Result r : new GenericMultipleBarcodeReader(new MultiFormatReader())
                     .decodeMultiple(new BinaryBitmap(new HybridBinarizer(source)), hints)) {
                 results.add(new Symbol(r.getText()));
             }
         } catch (ReaderException e) {
-            // nothing found in this frame
+            // nothing found this way
         }
-        return results.size();
     }
 
     public SymbolSet getResults() {

@@ -8,6 +8,9 @@ import androidx.appcompat.app.AppCompatActivity;
  * The physical vouchers bought (FISIK rows; info1 holds the voucher codes).
  */
 public class HistoriVoucher extends AppCompatActivity {
+    public static Boolean aktif = false;
+    static HistoriVoucher act;
+
     @Override
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -17,8 +20,20 @@ public class HistoriVoucher extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+        aktif = true;
+        act = this;
         trx.con = this;
-        ppob.loadTabel((ScrollView) findViewById(R.id.svHistori), this,
+        loadTabel();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        aktif = false;
+    }
+
+    public static void loadTabel() {
+        ppob.loadTabel((ScrollView) act.findViewById(R.id.svHistori), act,
                 "select id,jenis,nomor,denom,status,trx_id,waktu,info1,info2 from transaksi where jenis='FISIK' order by waktu desc");
     }
 }

@@ -825,16 +825,21 @@ public class ppob extends AppCompatActivity {
 										trx.CekTrx(cr1.getString(4),cr1.getString(0),cr1.getString(1),cr1.getString(2),"-1");
 										Toast.makeText(con,"CEK TRANSAKSI "+cr1.getString(0)+" "+cr1.getString(1),Toast.LENGTH_LONG).show();
 									}
-									else Toast.makeText(con,"Anda tidak bisa cek transaksi lebih dari 70 jam, silahkan hubungi cs",Toast.LENGTH_LONG).show();
+									else
+									{
+										// The detail lets the user set the status as the CS tells them.
+										Toast.makeText(con,"Anda tidak bisa cek transaksi lebih dari 70 jam, silahkan hubungi cs",Toast.LENGTH_LONG).show();
+										con.startActivity(new Intent(con,dialogDetail.class).putExtra("sid",sid));
+									}
 									}
 								}
 								else
 								{
 									// With a trx_id, the check is skipped silently when the clock
-									// is behind or the row is older than 259201 s (just over 72
-									// hours).
+									// is behind. A row older than 259201 s (just over 72 hours)
+									// opens the detail, where its status is set by hand.
 									if(pembanding<-10)return;
-									else if(pembanding>259201)return;
+									else if(pembanding>259201){con.startActivity(new Intent(con,dialogDetail.class).putExtra("sid",sid));return;}
 									else{
 									Toast.makeText(con,"CEK TRANSAKSI "+cr1.getString(0)+" "+cr1.getString(1),Toast.LENGTH_LONG).show();
 									trx.CekTrx(cr1.getString(4),cr1.getString(0),cr1.getString(1),cr1.getString(2),trx_id);

@@ -43,6 +43,21 @@ public class HistoriTest extends Dasar {
     }
 
     @Test
+    public void pendingRowTooOldToCheckOpensManualStatus() throws Exception {
+        main();
+        sql("insert into transaksi(id,jenis,nomor,denom,status,waktu) values(1,'TOPUP','081299990000','S10','pending',datetime('now','localtime','-71 hours'))");
+        sql("insert into transaksi(id,jenis,nomor,denom,status,trx_id,waktu) values(2,'TOPUP','081299990001','S10','pending','T9',datetime('now','localtime','-73 hours'))");
+        History h = buka(History.class, new Intent());
+        ((View) cari(History.sv, "081299990000").getParent()).findViewById(R.id.btLapdetail).performClick();
+        assertEquals("Anda tidak bisa cek transaksi lebih dari 70 jam, silahkan hubungi cs", ShadowToast.getTextOfLatestToast());
+        dialogDetail d = (dialogDetail) ikuti(h, dialogDetail.class);
+        cari(d.getWindow().getDecorView(), "SUKSES").performClick();
+        assertEquals("sukses", kolom("status", "1"));
+        ((View) cari(History.sv, "081299990001").getParent()).findViewById(R.id.btLapdetail).performClick();
+        assertEquals("2", berikut(dialogDetail.class).getStringExtra("sid"));
+    }
+
+    @Test
     public void favouriteSavedListedBoughtAgainAndDeleted() throws Exception {
         main();
         sql("insert into transaksi(id,jenis,nomor,denom,status,info) values(1,'TOPUP','081299990000','S10','sukses','{}')");

@@ -19,21 +19,21 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Barcode scan into ppob's customer id through Zbarcode, its camera preview and the ZBar replacement. */
 public class ScanTest extends Dasar {
-    /** A 640x480 NV21 frame whose luminance shows the barcode of isi (or nothing). */
-    static byte[] frame(String isi) throws Exception {
+    /** A 640x480 NV21 frame whose luminance shows the barcode of isi (or nothing), along the rows or (tegak) the columns. */
+    static byte[] frame(String isi, boolean tegak) throws Exception {
         byte[] f = new byte[640 * 480 * 3 / 2];
         java.util.Arrays.fill(f, (byte) 0xE0);
         if (isi != null) {
             BitMatrix m = new MultiFormatWriter().encode(isi, BarcodeFormat.CODE_128, 400, 120);
             for (int y = 0; y < m.getHeight(); y++)
                 for (int x = 0; x < m.getWidth(); x++)
-                    if (m.get(x, y)) f[(180 + y) * 640 + 120 + x] = 0x10;
+                    if (m.get(x, y)) f[tegak ? (40 + x) * 640 + 260 + y : (180 + y) * 640 + 120 + x] = 0x10;
         }
         return f;
     }
 
-    @Test
-    public void scannedNumberFillsIdAndClosesScanner() throws Exception {
+    /** Opens the scanner from a ppob screen and starts its camera preview. */
+    static Zbarcode scanner() {
         ppob p = PpobTest.produk("PLN Tagihan", "PLN", true);
         ppob.edidpel.setText("555");
         p.findViewById(R.id.btPPOBbarcode).performClick();
@@ -43,15 +43,31 @@ public class ScanTest extends Dasar {
             c.surfaceCreated(preview.getHolder());
             c.surfaceChanged(preview.getHolder(), 0, 640, 480);
         }
-        Camera camera = ReflectionHelpers.getField(z, "mCamera");
+        return z;
+    }
+
+    static Camera kamera(Zbarcode z) {
+        return ReflectionHelpers.getField(z, "mCamera");
+    }
+
+    @Test
+    public void scannedNumberFillsIdAndClosesScanner() throws Exception {
+        Zbarcode z = scanner();
+        Camera camera = kamera(z);
         assertTrue(shadowOf(camera).isPreviewing());
-        shadowOf(camera).invokePreviewCallback(frame(null));
+        shadowOf(camera).invokePreviewCallback(frame(null, false));
         assertEquals("555", ppob.edidpel.getText().toString());
         assertFalse(z.isFinishing());
-        shadowOf(camera).invokePreviewCallback(frame("123456789012"));
+        shadowOf(camera).invokePreviewCallback(frame("123456789012", false));
         assertEquals("123456789012", ppob.edidpel.getText().toString());
         assertTrue(z.isFinishing());
         assertFalse(shadowOf(camera).isPreviewing());
+    }
+
+    @Test
+    public void codeHeldUprightIsRead() throws Exception {
+        shadowOf(kamera(scanner())).invokePreviewCallback(frame("123456789012", true));
+        assertEquals("123456789012", ppob.edidpel.getText().toString());
     }
 
     @Test

@@ -66,8 +66,9 @@ public class VoucherMemberTest extends Dasar {
         View b = TopupTest.baris((ViewGroup) h.findViewById(R.id.svHistori), 0);
         assertEquals(kolom("info1", "1"), TopupTest.teks(b, R.id.tvlapinfo1));
         assertEquals("FSK10", TopupTest.teks(b, R.id.tvlapidpel));
+        b.findViewById(R.id.btLapdetail).performClick(); // CEK redraws the open list
+        tunggu(() -> TopupTest.teks(TopupTest.baris((ViewGroup) h.findViewById(R.id.svHistori), 0), R.id.tvlapstatus).equals("sukses"));
         // its "beli lagi" asks for the same FISIK purchase
-        sql("update transaksi set status='sukses'");
         dialogDetail dd = buka(dialogDetail.class, new Intent().putExtra("sid", "1"));
         cari(dd.findViewById(R.id.lnDetailButton1), "Beli lagi").performClick();
         assertEquals("FISIK", berikut(dialogTopup.class).getStringExtra("jenis"));
