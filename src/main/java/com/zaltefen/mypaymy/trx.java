@@ -228,7 +228,6 @@ public class trx {
         if (ppob.aktif) ppob.loadTabel();
         if (Topup.aktif) Topup.loadTabel();
         if (History.aktif) History.loadTabel();
-        if (HistoriVoucher.aktif) HistoriVoucher.loadTabel();
     }
 
     /** Records the answer of a command on row id: its status (or gagal with the refusal). */

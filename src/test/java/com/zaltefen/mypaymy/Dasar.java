@@ -46,7 +46,7 @@ public abstract class Dasar {
         setting.simbolkurs = "Rp ";
         setting.kurs = 1;
         Main.tvsaldo = Mainmy.tvsaldo = null;
-        Topup.aktif = ppob.aktif = History.aktif = HistoriVoucher.aktif = kurs.aktif = false;
+        Topup.aktif = ppob.aktif = History.aktif = kurs.aktif = false;
         setprint.namaPrinter = "";
         setting.barcode = "";
         server = H2HServer.start(80);
