@@ -98,17 +98,22 @@ public class PpobTest extends Dasar {
         tungguToast("produk tidak dikenal");
     }
 
-    @Test
-    public void plnTokenEndsWithTokenInDetail() throws Exception {
+    /** Buys a product screen's first denomination through its inquiry, paid from Cek Tagihan (row 1). */
+    void beliDenom(String produk, String perintah, String idpel) throws Exception {
         main();
-        ppob p = produk("PLN TOKEN", "PLN TOKEN", true);
-        ketik(p, R.id.edPPOBidpel, "123456789012");
+        ppob p = produk(produk, perintah, true);
+        ketik(p, R.id.edPPOBidpel, idpel);
         p.findViewById(R.id.btPPOBinquiry).performClick();
         TopupTest.tungguDialog();
         dialog().getListView().performItemClick(null, 0, 0);
         tagihan();
         cari(ppob.svppob, "BAYAR/BELI").performClick();
         tunggu(() -> "sukses".equals(kolom("status", "1")));
+    }
+
+    @Test
+    public void plnTokenEndsWithTokenInDetail() throws Exception {
+        beliDenom("PLN TOKEN", "PLN TOKEN", "123456789012");
         dialogDetail dd = buka(dialogDetail.class, new Intent().putExtra("sid", "1"));
         String token = new org.json.JSONObject(kolom("info", "1")).getString("token");
         assertEquals(token, dialogDetail.tvtoken.getText().toString());
@@ -124,15 +129,7 @@ public class PpobTest extends Dasar {
 
     @Test
     public void gopayInquiredThenPaidAndBoughtAgain() throws Exception {
-        main();
-        ppob p = produk("GO-PAY Customer", "GOPAY", true);
-        ketik(p, R.id.edPPOBidpel, "081277778888");
-        p.findViewById(R.id.btPPOBinquiry).performClick();
-        TopupTest.tungguDialog();
-        dialog().getListView().performItemClick(null, 0, 0);
-        tagihan();
-        cari(ppob.svppob, "BAYAR/BELI").performClick();
-        tunggu(() -> "sukses".equals(kolom("status", "1")));
+        beliDenom("GO-PAY Customer", "GOPAY", "081277778888");
         assertEquals("GOPAY.GP50", kolom("jenis", "1"));
         assertEquals(100000 - 51000, member.saldo, 0);
         dialogDetail dd = buka(dialogDetail.class, new Intent().putExtra("sid", "1"));
