@@ -1,8 +1,9 @@
 /*
- * Stand-in for the H2H server (the real one can't be had here). A plain-JDK HTTP server that keeps
+ * Stand-in for the H2H server (the real one can't be had here). A plain-JDK HTTPS server that keeps
  * members, balances, bills and transactions in memory and computes every answer from the request.
- * Start: H2HServer PORT (the app's URL http://server.example/h2h/?partner=NAME reaches it on port
- * 80 through stubs/hosts, given to the JVM as -Djdk.net.hosts.file).
+ * Start: H2HServer PORT (the app's URL https://server.example/h2h/?partner=NAME reaches it on port
+ * 443 through stubs/hosts, given to the JVM as -Djdk.net.hosts.file). It speaks HTTPS only, with
+ * the self-signed certificate in stubs/server.p12, which the tests' JVM takes as its trust store.
  *
  * The protocol (the one place it is written down). Every request is a JSON POST with "command";
  * every answer is JSON with "ok" and, when ok is false, "message".
@@ -39,17 +40,20 @@
 package com.zaltefen.stub;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,6 +61,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class H2HServer {
     public static class Member {
@@ -101,12 +108,24 @@ public class H2HServer {
     final Map<String, JSONObject> paid = new HashMap<String, JSONObject>();
     final Random random = new Random();
     public String cs = "CS: 0811-000-111";
-    private HttpServer http;
+    private HttpsServer http;
     private int nomorTrx = 1000;
+    /** The server's key and self-signed certificate for server.example; the tests' JVM trusts it. */
+    static final String KUNCI = "stubs/server.p12";
+    static final char[] SANDI = "standin".toCharArray();
 
     public static H2HServer start(int port) throws Exception {
         H2HServer s = new H2HServer();
-        s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        s.http = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(KUNCI)) {
+            ks.load(in, SANDI);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, SANDI);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        s.http.setHttpsConfigurator(new HttpsConfigurator(tls));
         s.http.createContext("/", exchange -> s.handle(exchange));
         s.http.start();
         return s;

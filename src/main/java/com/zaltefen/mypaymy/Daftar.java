@@ -80,7 +80,7 @@ public class Daftar extends AppCompatActivity {
             Toast.makeText(this, "PIN masih kosong !", Toast.LENGTH_SHORT).show();
             return;
         }
-        trx.urlServer = "http://server.example/h2h/?partner="
+        trx.urlServer = "https://server.example/h2h/?partner="
                 + (setting.tampilListServer ? cbserver.getSelectedItem().toString() : setting.partner);
         msisdn = msisdn.replaceAll("^0([\\d]+)$", "62$1");
         String send = "{\"command\":\"PASSWORD\",\"msisdn\":\"" + msisdn + "\",\"pin\":\"" + pin + "\",\"sign\":\""

@@ -27,11 +27,11 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
 public class Signup extends AppCompatActivity {
-    static Context con;
-    static AppCompatActivity act;
+    Context con;
+    AppCompatActivity act;
     static boolean aktif;
-    static TextView lbserver;
-    static Spinner cbserver;
+    TextView lbserver;
+    Spinner cbserver;
     static  String pin,msisdn,ref;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,8 +73,8 @@ public class Signup extends AppCompatActivity {
                                  else {
                                 trx.startAnimation();
 
-                                if (setting.tampilListServer)trx.urlServer ="http://server.example/h2h/?partner="+cbserver.getSelectedItem().toString();
-                                else trx.urlServer ="http://server.example/h2h/?partner="+setting.partner;
+                                if (setting.tampilListServer)trx.urlServer ="https://server.example/h2h/?partner="+cbserver.getSelectedItem().toString();
+                                else trx.urlServer ="https://server.example/h2h/?partner="+setting.partner;
 
                                 pin=edpin1.getText().toString().trim();
                                 msisdn=ednohp.getText().toString().trim();
@@ -277,8 +277,8 @@ public class Signup extends AppCompatActivity {
                 return super.onOptionsItemSelected(item);
         }
     }
-    public static AutoCompleteTextView  ednohp,edpin1,edpin2,edkoderef;
-    public static Button  btdaftar,btkeluar;
+    public AutoCompleteTextView  ednohp,edpin1,edpin2,edkoderef;
+    public Button  btdaftar,btkeluar;
 
 
 }

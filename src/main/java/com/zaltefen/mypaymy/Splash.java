@@ -49,10 +49,17 @@ public class Splash extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 finally {
-                    if (lanjut){
-                        startActivity(new Intent(Splash.this, password.class));
-                        finish();
-                    }
+                    // Checked and acted on the main thread, as skip is; the first timer clears
+                    // lanjut, so a later one (onStart again) opens nothing.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            if (lanjut){
+                                lanjut=false;
+                                startActivity(new Intent(Splash.this, password.class));
+                                finish();
+                            }
+                        }
+                    });
                 }
             }
         };

@@ -403,6 +403,7 @@ public class Topup extends AppCompatActivity{
                         edtujuan.setText(num);
 
                     }
+                    c.close();
                     break;
                 }
         }

@@ -77,6 +77,18 @@ public class Zbarcode extends AppCompatActivity {
         releaseCamera();
     }
 
+    public void onResume() {
+        super.onResume();
+        // The camera released on pause is opened again, with a new preview that starts on it.
+        if (mCamera == null) {
+            mCamera = getCameraInstance();
+            previewing = true;
+            preview.removeView(mPreview);
+            mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
+            preview.addView(mPreview);
+        }
+    }
+
     /** A safe way to get an instance of the Camera object. */
     public static Camera getCameraInstance(){
         Camera c = null;

@@ -662,8 +662,11 @@ public class dialogDetail extends AppCompatActivity {
 								String teks1 = header+(new String(ratakiri))
 										+ sprint
 										+ "--------------------------------\n\n";
-								setprint.kirimDataPrint(teks1);
-								setprint.tutupBT();
+								try {
+									setprint.kirimDataPrint(teks1);
+								} finally {
+									setprint.tutupBT();
+								}
 							} else {
 								Toast.makeText(con,
 										"Gagal Buka Printer Bluetooth",
@@ -735,8 +738,11 @@ public class dialogDetail extends AppCompatActivity {
 													+ sprint
 													+sm;
 
-											setprint.kirimDataPrint(teks1);
-											setprint.tutupBT();
+											try {
+												setprint.kirimDataPrint(teks1);
+											} finally {
+												setprint.tutupBT();
+											}
 										} else {
 											Toast.makeText(
 													con,
@@ -746,6 +752,9 @@ public class dialogDetail extends AppCompatActivity {
 									}
 								}catch (IOException e) {
 									e.printStackTrace();
+									Toast.makeText(con,
+											"cetak printer error",
+											Toast.LENGTH_LONG).show();
 								}
 							}
 						}).setNegativeButton("Batal", null);

@@ -72,8 +72,8 @@ public class kurs extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try{
-                    setting.simbolkurs=edSimbol.getText().toString()+" ";
                     setting.kurs=Double.parseDouble(kurs_2);
+                    setting.simbolkurs=edSimbol.getText().toString()+" ";
                     DatabaseHandler d=new DatabaseHandler(trx.con);
                     d.insertSetting("simbolkurs",edSimbol.getText().toString()+" ");
                     d.insertSetting("kurs",kurs_2);

@@ -21,11 +21,11 @@ public class menudlg extends AppCompatActivity {
     static LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(60,LinearLayout.LayoutParams.MATCH_PARENT);
     static LinearLayout.LayoutParams lpmaxwidth=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
     public static Boolean aktif=false;
-    public static TextView tvx,btcari;
-    public static EditText edcari;
+    public TextView tvx,btcari;
+    public EditText edcari;
     public ActionBar actionBar;
-    public static Button btbatal;
-    public static AppCompatActivity act;
+    public Button btbatal;
+    public AppCompatActivity act;
     private Context con;
     private  LinearLayout lnlist;
     static CharSequence[] perintah,produk;
@@ -64,8 +64,13 @@ public class menudlg extends AppCompatActivity {
                 menudlg.this.finish();
             }
         });
-        InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(edcari.getWindowToken(), 0);
+        final InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+        // Posted, so it runs once the view is attached and has its window token.
+        edcari.post(new Runnable() {
+            public void run() {
+                imm.hideSoftInputFromWindow(edcari.getWindowToken(), 0);
+            }
+        });
     }
 
     @Override

@@ -442,7 +442,7 @@ public class ppob extends AppCompatActivity {
 				// These products use the button to pick a phone contact (request 11, handled in
 				// onActivityResult). All others open the barcode scanner, whose result onStart
 				// reads from setting.barcode.
-				if(produk.contains("GO-PAY")||produk.contains("GAME")||produk.contains("MKIOS"))
+				if(produk.contains("GO-PAY")||produk.contains("GAME")||produk.contains("VOUCHER")||produk.contains("MKIOS"))
 				{
 					Intent pickContact = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
 				    pickContact.setType(Phone.CONTENT_TYPE);
@@ -670,7 +670,6 @@ public class ppob extends AppCompatActivity {
 									DatabaseHandler db1=new DatabaseHandler(con);
 	                				SQLiteDatabase dbase=db1.getWritableDatabase();
 	                				
-	                				String resin=srespon.replace("\"", "\"\"");
 									// PLN responses pay with the stored hppel as the denomination.
 									// All others pay with the bill_id and trx_id from the inquiry,
 									// and the raw response is kept in info.
@@ -688,7 +687,7 @@ public class ppob extends AppCompatActivity {
 									{
 										dbase.execSQL("insert or replace into transaksi(id,jenis,nomor,denom,trx_id,info)"
 	                					+" values(?,?,?,?,?,?)",
-	                					new Object[]{idtrx,jenis,idpel,billids,trxids,resin});
+	                					new Object[]{idtrx,jenis,idpel,billids,trxids,srespon});
 	                					trx.getPPOBBayar(idtrx,billids,trxids);
 	                					if(aktif)loadTabel();
 									}
@@ -809,7 +808,7 @@ public class ppob extends AppCompatActivity {
 									// A value below -10 means the row's time is ahead of the phone
 									// clock by more than ten seconds, so the user is asked to
 									// correct the phone time.
-									if(pembanding<-10){Toast.makeText(con,"Cocokan jam di hp anda",Toast.LENGTH_SHORT).show();return;}
+									if(pembanding<-10){Toast.makeText(con,"Cocokan jam di hp anda",Toast.LENGTH_SHORT).show();cr1.close();dbase1.close();db1.close();return;}
 									else{
 									// Without a trx_id, rows up to 10800 s (3 hours) old are
 									// checked with an empty last argument, and rows up to 252000 s
@@ -838,8 +837,8 @@ public class ppob extends AppCompatActivity {
 									// With a trx_id, the check is skipped silently when the clock
 									// is behind. A row older than 259201 s (just over 72 hours)
 									// opens the detail, where its status is set by hand.
-									if(pembanding<-10)return;
-									else if(pembanding>259201){con.startActivity(new Intent(con,dialogDetail.class).putExtra("sid",sid));return;}
+									if(pembanding<-10){cr1.close();dbase1.close();db1.close();return;}
+									else if(pembanding>259201){con.startActivity(new Intent(con,dialogDetail.class).putExtra("sid",sid));cr1.close();dbase1.close();db1.close();return;}
 									else{
 									Toast.makeText(con,"CEK TRANSAKSI "+cr1.getString(0)+" "+cr1.getString(1),Toast.LENGTH_LONG).show();
 									trx.CekTrx(cr1.getString(4),cr1.getString(0),cr1.getString(1),cr1.getString(2),trx_id);
@@ -916,6 +915,7 @@ public class ppob extends AppCompatActivity {
 		    	String noHP=cursor.getString(cursor.getColumnIndex(Phone.NUMBER)).replaceAll("[ \\-]", "").replaceFirst("(^\\+62|^62)","0");
 		    	edidpel.setText(noHP);
 		    }
+		    cursor.close();
 		    break;
 		   }
 		  }

@@ -49,7 +49,7 @@ public abstract class Dasar {
         Topup.aktif = ppob.aktif = History.aktif = kurs.aktif = false;
         setprint.namaPrinter = "";
         setting.barcode = "";
-        server = H2HServer.start(80);
+        server = H2HServer.start(443);
         member = server.addMember("M100", "081234567890", "1234", 100000);
     }
 
@@ -89,7 +89,7 @@ public abstract class Dasar {
         DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
         db.insertSetting("user", "M100");
         db.insertSetting("password", "rahasia");
-        db.insertSetting("server", "http://server.example/h2h/?partner=SEMARANG");
+        db.insertSetting("server", "https://server.example/h2h/?partner=SEMARANG");
         db.close();
     }
 

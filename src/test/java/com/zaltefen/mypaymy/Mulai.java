@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 public class Mulai {
     @Test
     public void jalankan() throws Exception {
-        H2HServer server = H2HServer.start(80);
+        H2HServer server = H2HServer.start(443);
         server.addMember("M100", "081234567890", "1234", 250000);
         try {
             Activity a = Robolectric.buildActivity(Splash.class).setup().get();
@@ -35,6 +35,7 @@ public class Mulai {
             Intent i = null;
             for (int n = 0; n < 5000 && i == null; n += 50) {
                 Thread.sleep(50);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
                 i = shadowOf(a).getNextStartedActivity();
             }
             while (i != null) {

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.widget.FrameLayout;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -37,7 +40,11 @@ public class ScanTest extends Dasar {
         ppob p = PpobTest.produk("PLN Tagihan", "PLN", true);
         ppob.edidpel.setText("555");
         p.findViewById(R.id.btPPOBbarcode).performClick();
-        Zbarcode z = (Zbarcode) Dasar.ikuti(p, Zbarcode.class);
+        return tampil((Zbarcode) Dasar.ikuti(p, Zbarcode.class));
+    }
+
+    /** Gives the scanner's camera preview its surface, as the system does when it shows. */
+    static Zbarcode tampil(Zbarcode z) {
         CameraPreview preview = (CameraPreview) ((FrameLayout) z.findViewById(R.id.zbarPreview)).getChildAt(0);
         for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             c.surfaceCreated(preview.getHolder());
@@ -67,6 +74,16 @@ public class ScanTest extends Dasar {
     @Test
     public void codeHeldUprightIsRead() throws Exception {
         shadowOf(kamera(scanner())).invokePreviewCallback(frame("123456789012", true));
+        assertEquals("123456789012", ppob.edidpel.getText().toString());
+    }
+
+    @Test
+    public void scannerComingBackFromPauseReadsAgain() throws Exception {
+        Zbarcode z = scanner();
+        Instrumentation ins = InstrumentationRegistry.getInstrumentation();
+        ins.callActivityOnPause(z);
+        ins.callActivityOnResume(z);
+        shadowOf(kamera(tampil(z))).invokePreviewCallback(frame("123456789012", false));
         assertEquals("123456789012", ppob.edidpel.getText().toString());
     }
 

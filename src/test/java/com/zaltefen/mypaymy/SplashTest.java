@@ -29,6 +29,7 @@ public class SplashTest {
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             Thread.sleep(50);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
             next = shadowOf(s).getNextStartedActivity();
         }
         assertEquals(password.class.getName(), next.getComponent().getClassName());

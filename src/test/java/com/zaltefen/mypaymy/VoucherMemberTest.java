@@ -53,6 +53,9 @@ public class VoucherMemberTest extends Dasar {
         assertEquals("VOUCHER", TopupTest.teks(TopupTest.baris(ppob.svppob, 0), R.id.tvlapjenis));
         assertEquals("GARENA33", kolom("denom", "1"));
         assertEquals("081233334444", PpobTest.saran(PpobTest.produk("GAME GARENA", "GARENA", true)));
+        ppob v = PpobTest.produk("VOUCHER GARENA", "GARENA", true); // its button shows the contact icon too
+        v.findViewById(R.id.btPPOBbarcode).performClick();
+        assertEquals(Intent.ACTION_PICK, org.robolectric.Shadows.shadowOf(v).getNextStartedActivity().getAction());
     }
 
     @Test
