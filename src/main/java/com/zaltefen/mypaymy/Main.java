@@ -92,7 +92,7 @@ public class Main extends AppCompatActivity {
 					Plist.add("UNBLOK Member");
 				}
 				if( Plist.size()>0){
-					CharSequence[] cs1 = (CharSequence[]) Plist.toArray(new CharSequence[Plist.size()]);
+					CharSequence[] cs1 = Plist.toArray(new CharSequence[Plist.size()]);
 					Intent i1 = new Intent();
 					i1.setClass(con, menudlg.class);
 					i1.putExtra("perintah", cs1);
@@ -137,8 +137,8 @@ public class Main extends AppCompatActivity {
 				cs.close();
 				sd.close();
 				db.close();
-				CharSequence[] cs1 = (CharSequence[]) Plist.toArray(new CharSequence[Plist.size()]);
-				CharSequence[] cs2 = (CharSequence[]) PKet.toArray(new CharSequence[PKet.size()]);
+				CharSequence[] cs1 = Plist.toArray(new CharSequence[Plist.size()]);
+				CharSequence[] cs2 = PKet.toArray(new CharSequence[PKet.size()]);
 				if(cs1.length>0){
 					Intent i1 = new Intent();
 					i1.setClass(con, menudlg.class);
@@ -180,7 +180,7 @@ public class Main extends AppCompatActivity {
 					Plist.add("VOUCHER GAME");
 					Plist.add("VOUCHER FISIK");
 					if( Plist.size()>0){
-						CharSequence[] cs1 = (CharSequence[]) Plist.toArray(new CharSequence[Plist.size()]);
+						CharSequence[] cs1 = Plist.toArray(new CharSequence[Plist.size()]);
 						Intent i1 = new Intent();
 						i1.setClass(con, menudlg.class);
 						i1.putExtra("perintah", cs1);
@@ -351,8 +351,8 @@ public class Main extends AppCompatActivity {
 					cs.close();
 					sd.close();
 					db.close();
-					CharSequence[] cs1 = (CharSequence[]) Plist.toArray(new CharSequence[Plist.size()]);
-					CharSequence[] cs2 = (CharSequence[]) PKet.toArray(new CharSequence[PKet.size()]);
+					CharSequence[] cs1 = Plist.toArray(new CharSequence[Plist.size()]);
+					CharSequence[] cs2 = PKet.toArray(new CharSequence[PKet.size()]);
 					if(cs1.length>0){
 						Intent i1 = new Intent();
 						i1.setClass(con, menudlg.class);

@@ -23,7 +23,6 @@ import com.zaltefen.HttpSend;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
-import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
 public class Signup extends AppCompatActivity {
@@ -99,7 +98,6 @@ public class Signup extends AppCompatActivity {
                                 String send = "{\"command\":\"SIGNUP\",\"msisdn\":\""+msisdn+"\",\"pin\":\""+pin+"\",\"ref\":\""+ref+"\",\"sign\":\"" +
                                         Enkrip.MD5(pin + " " + msisdn + " " + ref + " " + Enkrip.StringReserve(pin)).toLowerCase()
                                         + "\"}";
-                                new StringEntity(send);
 
                                 HttpSend httpSend = new HttpSend();
                                 httpSend.setTimeout(90000);
@@ -131,7 +129,6 @@ public class Signup extends AppCompatActivity {
                                                                             String send = "{\"command\":\"PASSWORD\",\"msisdn\":\""+msisdn+"\",\"pin\":\""+pin+"\",\"sign\":\"" +
                                                                                     Enkrip.MD5(msisdn + " " + pin).toLowerCase()
                                                                                     + "\"}";
-                                                                            new StringEntity(send);
 
                                                                             HttpSend httpSend = new HttpSend();
                                                                             httpSend.setTimeout(90000);

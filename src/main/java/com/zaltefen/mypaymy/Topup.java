@@ -389,7 +389,7 @@ public class Topup extends AppCompatActivity{
     @Override
     protected void onActivityResult(int reqCode, int resultCode, Intent data) {
         switch (reqCode) {
-            case (11):
+            case 11:
                 if (resultCode == RESULT_OK) {
                     // Only the first row of the picked contact is used.
                     Uri contactData = data.getData();

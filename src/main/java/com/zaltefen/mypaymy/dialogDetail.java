@@ -500,8 +500,6 @@ public class dialogDetail extends AppCompatActivity {
 					});
 					tvpesan.setTextSize(18);
 
-					char[] bold = {27, 69, 1};
-					char[] unbold = {27, 69, 0};
 					// Token receipts are rebuilt with their own title and the bold token placed
 					// before the body collected above.
 					sprint = "STRUK PEMBELIAN TOKEN PLN \n--------------------------------\n"
@@ -627,7 +625,6 @@ public class dialogDetail extends AppCompatActivity {
 				}else if(btprint.getText().toString().equals("BAYAR")){
 					DatabaseHandler db = new DatabaseHandler(con);
 					SQLiteDatabase sdb=db.getWritableDatabase();
-					String sm1 = tvpesan.getText().toString().replace("'", "''").replace("\"", "\"\"");
 					if (jenis.contains("PLN.")) {
 
 						// The row is marked pending before the payment request is sent.

@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -82,7 +81,7 @@ public class kurs extends AppCompatActivity {
                     kurs.this.finish();
                 }
                 catch (Exception e){
-                    Toast.makeText(trx.con,e.getMessage(),1).show();
+                    Toast.makeText(trx.con,e.getMessage(),Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -131,7 +130,7 @@ public class kurs extends AppCompatActivity {
 
     }
 
-    private <ViewGroup> PopupWindow popupWindowsort() {
+    private PopupWindow popupWindowsort() {
         PopupWindow popupWindow = new PopupWindow(this);
         SimpleAdapter mAdapter = new SimpleAdapter(this, spinnerArray, android.R.layout.two_line_list_item, new String[]{"mata_uang", "keterangan"}, new int[]{android.R.id.text1, android.R.id.text2});
         ListView listView = new ListView(this);
@@ -166,11 +165,10 @@ public class kurs extends AppCompatActivity {
             spinnerArray.clear();
 
             try{
-                byte buff[] = ("{\"command\":\"KURS\",\"user\":\"" + trx.user + "\",\"sign\":\"" + Enkrip.MD5(trx.chalkey + " " + trx.user + " " + trx.password + " " + trx.rchalkey) + "\"}").getBytes();
-                StringEntity entity = new StringEntity(new String(buff));
+                String send = "{\"command\":\"KURS\",\"user\":\"" + trx.user + "\",\"sign\":\"" + Enkrip.MD5(trx.chalkey + " " + trx.user + " " + trx.password + " " + trx.rchalkey) + "\"}";
                 HttpSend http = new HttpSend();
                 http.setTimeout(90000);
-                http.post(trx.con, trx.urlServer, new String(buff), "application/json", new AsyncHttpResponseHandler() {
+                http.post(trx.con, trx.urlServer, send, "application/json", new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int i, org.apache.http.Header[] headers, byte[] bytes) {
                         String hasil = new String(bytes);
@@ -195,22 +193,22 @@ public class kurs extends AppCompatActivity {
                                         trx.con.startActivity(new Intent(trx.con, kurs.class));
                                     }
                                     else{
-                                        Toast.makeText(trx.con,"Set Mata Uang Tidak tersedia",1).show();
+                                        Toast.makeText(trx.con,"Set Mata Uang Tidak tersedia",Toast.LENGTH_LONG).show();
                                     }
                                 }
 
                             } else {
-                                Toast.makeText(trx.con, json.getString("message"), 1).show();
+                                Toast.makeText(trx.con, json.getString("message"), Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e) {
-                            Toast.makeText(trx.con, e.getMessage(), 1).show();
+                            Toast.makeText(trx.con, e.getMessage(), Toast.LENGTH_LONG).show();
                         }
                         trx.stopDialogProses();
                     }
 
                     @Override
                     public void onFailure(int i, org.apache.http.Header[] headers, byte[] bytes, Throwable throwable) {
-                        Toast.makeText(trx.con, "Koneksi ke server gagal ", 1).show();
+                        Toast.makeText(trx.con, "Koneksi ke server gagal ", Toast.LENGTH_LONG).show();
                         trx.stopDialogProses();
                     }
                 });

@@ -597,7 +597,7 @@ public class ppob extends AppCompatActivity {
 							if(key.equals("produk"))tabel.addView(tableRow,0);else tabel.addView(tableRow);
 														
 							textView=new TextView(con);
-							textView.setText(key.toString().toUpperCase());
+							textView.setText(key.toUpperCase());
 							textView.setTextColor(con.getResources().getColor(R.color.oranye));
 							tableRow.addView(textView);
 							
