@@ -317,8 +317,8 @@ public class dialogDetail extends AppCompatActivity {
 			try {
 				//rapihkan json
 				JSONObject x;
-				// The info may hold quotes doubled in the style of the escaping at 582. They are
-				// collapsed back to single quotes before parsing.
+				// The info may hold doubled quotes. They are collapsed back to single quotes before
+				// parsing.
 				if(sm.contains("{\"\"")){
 					x = new JSONObject(sm.trim().replace("\"\"","\""));
 				} else {
@@ -328,8 +328,8 @@ public class dialogDetail extends AppCompatActivity {
 				String admin = "";
 				String total = "";
 				String token = "";
-				// PLN gets no receipt title here, and sprint stays empty from 93. A title is added
-				// only when a token is present (472).
+				// PLN gets no receipt title here, and sprint stays empty. A title is added only when
+				// a token is present (after the loop).
 				if(jenis.contains("PLN.")){
 					sm = "";
 				}else if (jenis.contains("GAME")) {
@@ -508,7 +508,7 @@ public class dialogDetail extends AppCompatActivity {
 							+ "\n" + sprint + "\n";
 				}
 			} catch (JSONException e) {
-				// A parse failure at 304/306 leaves the raw info in sm. A failure later in the
+				// A failure to parse the info leaves the raw info in sm. A failure later in the
 				// loop leaves sm and sprint partly built, and that partial text is what gets
 				// shown.
 				e.printStackTrace();
@@ -538,9 +538,9 @@ public class dialogDetail extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				// The buttons are told apart by their label text, here and at 550 and 568. Any
-				// change to the labels set in onCreate must also change these comparisons, or the
-				// button falls through to its other action.
+				// The buttons are told apart by their label text, here and in the btok and btprint
+				// handlers. Any change to the labels set in onCreate must also change these
+				// comparisons, or the button falls through to its other action.
 				if (btbatal.getText().toString().equals("Batal")) {
 					finish();
 				} else {
