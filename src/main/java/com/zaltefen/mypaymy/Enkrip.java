@@ -17,7 +17,7 @@ public class Enkrip {
         }
     }
 
-    public static String StringReserve(String s) {
+    public static String StringReverse(String s) {
         return new StringBuilder(s).reverse().toString();
     }
 

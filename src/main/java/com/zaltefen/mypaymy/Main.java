@@ -29,7 +29,7 @@ import java.util.List;
  * created instance, and every onCreate overwrites them.
  */
 public class Main extends AppCompatActivity {
-	static Button btKeluar,bthistory,btgas,btpdam,btgame,bttv,btmultifinace;
+	static Button btmember,bthistory,btgas,btpdam,btgame,bttv,btmultifinace;
 	static Button btpulsapasca,btgopay,btpln,btdeposit,bttopup,btplntoken,btashkg,btcs;
 	static Button bttcash;
 	public static TextView tvmember=null;
@@ -71,8 +71,8 @@ public class Main extends AppCompatActivity {
 		// This starts the idle timer. Later checks compare the elapsed time since tmLogout against
 		// setting.bataswaktu.
 		setting.tmLogout= System.currentTimeMillis();
-		btKeluar=(Button)findViewById(R.id.btMainKeluar);
-		btKeluar.setOnClickListener(new View.OnClickListener() {
+		btmember=(Button)findViewById(R.id.btMainKeluar);
+		btmember.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// The options depend on setting flags. If every flag is off, the list stays empty
@@ -385,7 +385,7 @@ public class Main extends AppCompatActivity {
 			trx.chalkey=db.getChalkey();
 			if(!trx.chalkey.equals("")){
 				// rchalkey is derived from chalkey and is only set when chalkey is non-empty.
-				trx.rchalkey= Enkrip.StringReserve(trx.chalkey);
+				trx.rchalkey= Enkrip.StringReverse(trx.chalkey);
 			}
 		}
 		db.close();

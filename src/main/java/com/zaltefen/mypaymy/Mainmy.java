@@ -379,7 +379,7 @@ public class Mainmy extends AppCompatActivity {
         }else {
             // The key and its reversed form are loaded only when login data exists.
             trx.chalkey =db.getChalkey();
-            if(!trx.chalkey.equals(""))trx.rchalkey = Enkrip.StringReserve(trx.chalkey);
+            if(!trx.chalkey.equals(""))trx.rchalkey = Enkrip.StringReverse(trx.chalkey);
         }
         db.close();
         // Startup server checks. The exchange rate is skipped when the currency symbol is "Rp ".
@@ -603,35 +603,35 @@ public class Mainmy extends AppCompatActivity {
         }catch (Exception e){}
     }
     /**
-     * Opens the product dialog for product type j, listing the most used (highest jml) first.
+     * Opens the product dialog for product type jenis, listing the most used (highest jml) first.
      * Names and commands come from the same row, so index i matches in both arrays. If no product
-     * matches j, nothing opens.
+     * matches jenis, nothing opens.
      */
-    public void menudialog(String j){
+    public void menudialog(String jenis){
         DatabaseHandler db=new DatabaseHandler(con);
         SQLiteDatabase dbs=db.getWritableDatabase();
         String sql="select nama,perintah from produk where jenis =? order by jml desc";
-        Cursor cursor=dbs.rawQuery(sql,new String[]{j});
-        String[]p=null;
-        String[] per=null;
+        Cursor cursor=dbs.rawQuery(sql,new String[]{jenis});
+        String[]produk=null;
+        String[] perintah=null;
         if(cursor.moveToFirst()){
-            p=new String[cursor.getCount()];
-            per=new String[cursor.getCount()];
+            produk=new String[cursor.getCount()];
+            perintah=new String[cursor.getCount()];
             int a=0;
             do{
-                p[a]=cursor.getString(0);
-                per[a]=cursor.getString(1);
+                produk[a]=cursor.getString(0);
+                perintah[a]=cursor.getString(1);
                 a++;
             }while (cursor.moveToNext());
         }
         cursor.close();
         dbs.close();
         db.close();
-        if(per!=null && per.length>0){
+        if(perintah!=null && perintah.length>0){
             Intent a=new Intent();
             a.setClass(con,menudlg.class);
-            a.putExtra("perintah",(CharSequence[])per);
-            a.putExtra("produk",(CharSequence[])p);
+            a.putExtra("perintah",(CharSequence[])perintah);
+            a.putExtra("produk",(CharSequence[])produk);
             a.putExtra("jenis","ppob");
             startActivity(a);
         }
@@ -640,31 +640,31 @@ public class Mainmy extends AppCompatActivity {
      * Same query and dialog as menudialog. The only difference is that it passes jenis
      * "ppobnumerik" instead of "ppob".
      */
-    public void menudialognumerik(String j){
+    public void menudialognumerik(String jenis){
         DatabaseHandler db=new DatabaseHandler(con);
         SQLiteDatabase dbs=db.getWritableDatabase();
         String sql="select nama,perintah from produk where jenis =? order by jml desc";
-        Cursor cursor=dbs.rawQuery(sql,new String[]{j});
-        String[]p=null;
-        String[] per=null;
+        Cursor cursor=dbs.rawQuery(sql,new String[]{jenis});
+        String[]produk=null;
+        String[] perintah=null;
         if(cursor.moveToFirst()){
-            p=new String[cursor.getCount()];
-            per=new String[cursor.getCount()];
+            produk=new String[cursor.getCount()];
+            perintah=new String[cursor.getCount()];
             int a=0;
             do{
-                p[a]=cursor.getString(0);
-                per[a]=cursor.getString(1);
+                produk[a]=cursor.getString(0);
+                perintah[a]=cursor.getString(1);
                 a++;
             }while (cursor.moveToNext());
         }
         cursor.close();
         dbs.close();
         db.close();
-        if(per!=null && per.length>0){
+        if(perintah!=null && perintah.length>0){
             Intent a=new Intent();
             a.setClass(con,menudlg.class);
-            a.putExtra("perintah",(CharSequence[])per);
-            a.putExtra("produk",(CharSequence[])p);
+            a.putExtra("perintah",(CharSequence[])perintah);
+            a.putExtra("produk",(CharSequence[])produk);
             a.putExtra("jenis","ppobnumerik");
             startActivity(a);
         }

@@ -96,7 +96,7 @@ public class Signup extends AppCompatActivity {
 
 
                                 String send = "{\"command\":\"SIGNUP\",\"msisdn\":\""+msisdn+"\",\"pin\":\""+pin+"\",\"ref\":\""+ref+"\",\"sign\":\"" +
-                                        Enkrip.MD5(pin + " " + msisdn + " " + ref + " " + Enkrip.StringReserve(pin)).toLowerCase()
+                                        Enkrip.MD5(pin + " " + msisdn + " " + ref + " " + Enkrip.StringReverse(pin)).toLowerCase()
                                         + "\"}";
 
                                 HttpSend httpSend = new HttpSend();

@@ -759,9 +759,9 @@ public class dialogDetail extends AppCompatActivity {
 		Dialog dialog = alert.show();
 		// Framework ids are looked up at runtime. When one is absent the view is null and its
 		// colouring is skipped.
-		int divierId = dialog.getContext().getResources()
+		int dividerId = dialog.getContext().getResources()
 				.getIdentifier("android:id/titleDivider", null, null);
-		View divider = dialog.findViewById(divierId);
+		View divider = dialog.findViewById(dividerId);
 		if (divider != null) {
 			divider.setBackgroundColor(trx.con.getResources().getColor(R.color.oranye));
 		}

@@ -37,7 +37,7 @@ public class kurs extends AppCompatActivity {
     public static Button btok,btcancel;
     public static Boolean aktif=false;
     static Context con;
-    static private String kurs_2;
+    static private String kursPilihan;
     private PopupWindow popUp;
     static ArrayList<String> listkurs = new ArrayList<String>();
     static ArrayList<String> listsimbol = new ArrayList<String>();
@@ -71,11 +71,11 @@ public class kurs extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try{
-                    setting.kurs=Double.parseDouble(kurs_2);
+                    setting.kurs=Double.parseDouble(kursPilihan);
                     setting.simbolkurs=edSimbol.getText().toString()+" ";
                     DatabaseHandler d=new DatabaseHandler(trx.con);
                     d.insertSetting("simbolkurs",edSimbol.getText().toString()+" ");
-                    d.insertSetting("kurs",kurs_2);
+                    d.insertSetting("kurs",kursPilihan);
                     d.close();
                     trx.bsaldo=true;
                     kurs.this.finish();
@@ -139,7 +139,7 @@ public class kurs extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String s_simbol=listsimbol.get(position);
-                kurs_2=listkurs.get(position);
+                kursPilihan=listkurs.get(position);
                 edSimbol.setText(s_simbol);
                 tvinfo.setText("Mata Uang  : "+s_simbol+"\n"+listket.get(position));
                 popUp.dismiss();

@@ -21,7 +21,7 @@ public class menudlg extends AppCompatActivity {
     static LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(60,LinearLayout.LayoutParams.MATCH_PARENT);
     static LinearLayout.LayoutParams lpmaxwidth=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
     public static Boolean aktif=false;
-    public TextView tvx,btcari;
+    public TextView tvjudul,btcari;
     public EditText edcari;
     public ActionBar actionBar;
     public Button btbatal;
@@ -36,7 +36,7 @@ public class menudlg extends AppCompatActivity {
         setContentView(R.layout.lmenudlg);
         con=menudlg.this;
         act=menudlg.this;
-        tvx=(TextView) findViewById(R.id.edmenudlgjudul);
+        tvjudul=(TextView) findViewById(R.id.edmenudlgjudul);
         lnlist=(LinearLayout)findViewById(R.id.lnmenudlglist);
         edcari=(EditText) findViewById(R.id.edmenudlgCari);
         btbatal=(Button) findViewById(R.id.btmenudlgBatal);
@@ -52,7 +52,7 @@ public class menudlg extends AppCompatActivity {
                 carilist(edcari.getText().toString());
             }
         });
-        tvx.setOnClickListener(new View.OnClickListener() {
+        tvjudul.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 menudlg.this.finish();

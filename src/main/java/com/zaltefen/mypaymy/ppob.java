@@ -649,14 +649,14 @@ public class ppob extends AppCompatActivity {
 						tableRow.addView(tv1);
 	                	TextView tv2=new TextView(con);tv2.setText("");
 						tableRow.addView(tv2);
-	                	TextView tv5=new TextView(con);
-	                	tv5.setText("BAYAR/BELI");
-						tv5.setTextColor(Color.parseColor("#FFFFFF"));
-						tv5.setTextColor(con.getResources().getColor(R.color.oranye));
-						tv5.setPadding(12, 10, 12, 10);
+	                	TextView tvbayar=new TextView(con);
+	                	tvbayar.setText("BAYAR/BELI");
+						tvbayar.setTextColor(Color.parseColor("#FFFFFF"));
+						tvbayar.setTextColor(con.getResources().getColor(R.color.oranye));
+						tvbayar.setPadding(12, 10, 12, 10);
 						// Final copies so the click handler keeps the ids from this response.
 						final String billids=bill_id,trxids=trx_id;
-						tv5.setOnClickListener(new OnClickListener()
+						tvbayar.setOnClickListener(new OnClickListener()
 						{
 							@Override
 							public void onClick(View v)
@@ -696,7 +696,7 @@ public class ppob extends AppCompatActivity {
 								}
 							}
 						});
-	                	tableRow.addView(tv5);
+	                	tableRow.addView(tvbayar);
                    	}
         		}
         	}
@@ -762,14 +762,14 @@ public class ppob extends AppCompatActivity {
 
 				final String sid=cr.getString(0);
 
-        		TextView tvtgl=(TextView)vl.findViewById(R.id.tvlaptrxid);
+        		TextView tvtrxid=(TextView)vl.findViewById(R.id.tvlaptrxid);
         		// A null or blank trx_id shows only the local id.
         		if(cr.getString(5)!=null)
         		{
-        			if(cr.getString(5).trim().equals(""))tvtgl.setText("id:"+sid);
-        			else tvtgl.setText("id:"+sid+" trx_id:"+cr.getString(5));	
+        			if(cr.getString(5).trim().equals(""))tvtrxid.setText("id:"+sid);
+        			else tvtrxid.setText("id:"+sid+" trx_id:"+cr.getString(5));	
         		}
-	    		else tvtgl.setText("id:"+sid);      		
+	    		else tvtrxid.setText("id:"+sid);      		
         		TextView tvwaktu=(TextView)vl.findViewById(R.id.tvlapwaktu);
         		tvwaktu.setText(cr.getString(6));
         		TextView tvinfo1=(TextView)vl.findViewById(R.id.tvlapinfo1);
@@ -777,7 +777,7 @@ public class ppob extends AppCompatActivity {
         		TextView tvinfo2=(TextView)vl.findViewById(R.id.tvlapinfo2);
         		tvinfo2.setText(cr.getString(8));
         		
-        		TextView tv6=(TextView)vl.findViewById(R.id.btLapdetail);
+        		TextView bdetail=(TextView)vl.findViewById(R.id.btLapdetail);
         		TextView tvstatus=(TextView)vl.findViewById(R.id.tvlapstatus);
         		    		
         		tvstatus.setText(cr.getString(idx));
@@ -787,8 +787,8 @@ public class ppob extends AppCompatActivity {
         		if(cr.getString(idx).trim().toLowerCase().equals("pending"))
 	    		{
 	    			tvstatus.setTextColor(Color.parseColor("#428BCA"));
-	    			tv6.setText("  CEK  ");tv6.setBackgroundResource(R.drawable.stabelbiru);
-					tv6.setOnClickListener(new OnClickListener() 
+	    			bdetail.setText("  CEK  ");bdetail.setBackgroundResource(R.drawable.stabelbiru);
+					bdetail.setOnClickListener(new OnClickListener() 
 					{
 						@Override
 						public void onClick(View view)
@@ -852,8 +852,8 @@ public class ppob extends AppCompatActivity {
 	    		else if(cr.getString(idx).trim().toLowerCase().equals("inquiry"))
 	    		{
 	    			tvstatus.setTextColor(Color.parseColor("#428BCA"));
-	    			tv6.setText("inquiry");tv6.setBackgroundResource(R.drawable.stabelbiru);
-					tv6.setOnClickListener(new OnClickListener() 
+	    			bdetail.setText("inquiry");bdetail.setBackgroundResource(R.drawable.stabelbiru);
+					bdetail.setOnClickListener(new OnClickListener() 
 					{
 						@Override
 						public void onClick(View view)
@@ -867,19 +867,19 @@ public class ppob extends AppCompatActivity {
 	    		}
 	    		else
 	    		{
-	    			tv6.setText(" detail ");
+	    			bdetail.setText(" detail ");
 	    			if(cr.getString(idx).trim().toLowerCase().equals("gagal"))
 	    			{
-	    				tv6.setBackgroundResource(R.drawable.stabelmerah);
+	    				bdetail.setBackgroundResource(R.drawable.stabelmerah);
 	    				tvstatus.setTextColor(Color.parseColor("#D9534F"));
 	    			}
 	    			else
 	    			{
-	    				tv6.setBackgroundResource(R.drawable.stabelijo);
+	    				bdetail.setBackgroundResource(R.drawable.stabelijo);
 	    				tvstatus.setTextColor(Color.parseColor("#5cb85c"));
 	    			}		  
 	    			
-	    			tv6.setOnClickListener(new OnClickListener() 
+	    			bdetail.setOnClickListener(new OnClickListener() 
 					{
 						@Override
 						public void onClick(View view)

@@ -146,7 +146,7 @@ public class trx {
             post(q, new Jawab() {
                 void ok(JSONObject j) {
                     chalkey = j.optString("key");
-                    rchalkey = Enkrip.StringReserve(chalkey);
+                    rchalkey = Enkrip.StringReverse(chalkey);
                     DatabaseHandler db = new DatabaseHandler(con);
                     db.insertSetting("chalkey", chalkey);
                     db.insertSetting("cs", j.optString("cs"));

@@ -153,7 +153,7 @@ public class MasukTest extends Dasar {
         new DatabaseHandler(RuntimeEnvironment.getApplication()).insertSetting("chalkey", "k1");
         Main m = buka(Main.class, new Intent());
         tunggu(() -> setting.daftarmember);
-        Main.btKeluar.performClick();
+        Main.btmember.performClick();
         ikuti(m, menudlg.class);
     }
 }
